@@ -1,0 +1,5 @@
+package ua.renlalix.suncitynew;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

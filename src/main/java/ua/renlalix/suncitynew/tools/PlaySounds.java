@@ -1,0 +1,16 @@
+package ua.renlalix.suncitynew.tools;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import ua.renlalix.suncitynew.R;
+
+public class PlaySounds {
+    /**
+     * Creates a new player on every call and starts it at once.
+     */
+    public void playShlepokSound(Context c) {
+        MediaPlayer mp = MediaPlayer.create(c, R.raw.shlepok);
+        mp.start();
+    }
+}
