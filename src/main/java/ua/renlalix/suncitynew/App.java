@@ -78,7 +78,6 @@ public class App extends Application {
                 threadPoolSize(4).
                 threadPriority(Thread.NORM_PRIORITY + 2).
                 denyCacheImageMultipleSizesInMemory().
-                offOutOfMemoryHandling().
                 memoryCache(new WeakMemoryCache()).
                 discCache(new UnlimitedDiscCache(cacheDir)).
                 discCacheFileNameGenerator(new HashCodeFileNameGenerator()).
@@ -89,7 +88,6 @@ public class App extends Application {
                 .threadPoolSize(2)
                 .threadPriority(Thread.NORM_PRIORITY + 2)
                 .denyCacheImageMultipleSizesInMemory()
-                .offOutOfMemoryHandling()
                 .memoryCache(new WeakMemoryCache())
                 .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().build())
                 .build();

@@ -80,6 +80,7 @@ public class BaseActivity extends FragmentActivity implements ActionBar.ActionBa
     }
 
     public void setTitle(String str) {
+        if (actionBar == null) actionBar = (ActionBar) findViewById(R.id.action_bar);
         if (actionBar != null) {
             actionBar.setTitle(str);
         }

@@ -51,7 +51,7 @@ public class PaymentErrorActivity extends Activity implements View.OnClickListen
             mLastErrorCodeLong = getResources().getIdentifier("card_already_exist", "string", getPackageName());
         else if (errCode.startsWith("err_"))
             mLastErrorCodeLong = getResources().getIdentifier(errCode, "string", this.getPackageName());
-        else if (mLastErrorCodeLong == 0) {
+        if (mLastErrorCodeLong == 0) {
             // For example, errCode "51" looks up err_proc_long_51. getIdentifier returns 0 when no
             // such string exists, so the generic text is used.
             mLastErrorCodeLong = getResources().getIdentifier("err_proc_long_" + errCode, "string", this.getPackageName());

@@ -12,7 +12,7 @@ import ua.renlalix.suncitynew.R;
 
 /**
  * Compound view that inflates action_bar_layout into itself and exposes a title, a progress
- * spinner and a back callback.
+ * spinner and back and menu callbacks.
  */
 public class ActionBar extends RelativeLayout {
     private View view;
@@ -24,7 +24,7 @@ public class ActionBar extends RelativeLayout {
     private ImageView backBtn;
 
     /**
-     * Back clicks are ignored while no callback is set.
+     * Back and menu clicks are ignored while no callback is set.
      */
     private OnClickListener btnListener = new OnClickListener() {
         @Override
@@ -32,6 +32,9 @@ public class ActionBar extends RelativeLayout {
             switch (v.getId()){
                 case R.id.back_btn:
                     if (callback != null) callback.onBackClicked();
+                    break;
+                case R.id.menu_btn:
+                    if (callback != null) callback.onMenuClicked();
                     break;
             }
         }
@@ -69,6 +72,7 @@ public class ActionBar extends RelativeLayout {
         backBtn = (ImageView) view.findViewById(R.id.back_btn);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         backBtn.setOnClickListener(btnListener);
+        view.findViewById(R.id.menu_btn).setOnClickListener(btnListener);
     }
 
     public void setTitle(String text){

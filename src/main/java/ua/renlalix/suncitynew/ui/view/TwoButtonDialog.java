@@ -1,5 +1,8 @@
 package ua.renlalix.suncitynew.ui.view;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -30,6 +33,29 @@ public class TwoButtonDialog  extends DialogFragment {
         args.putSerializable(EXTRA_CALLBACK, callback);
         twoButtonDialog.setArguments(args);
         return twoButtonDialog;
+    }
+
+    /**
+     * Shows the message with the two buttons; each button tells the callback, if one was given.
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final ClickCallback callback = (ClickCallback) getArguments().getSerializable(EXTRA_CALLBACK);
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(getArguments().getString(EXTRA_MESS))
+                .setPositiveButton(getArguments().getString(EXTRA_OK), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) callback.onOkClicked();
+                    }
+                })
+                .setNegativeButton(getArguments().getString(EXTRA_NO), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) callback.onNoClicked();
+                    }
+                })
+                .create();
     }
 
     public interface ClickCallback extends Serializable {
