@@ -93,6 +93,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public void addMenuSourceInTable(List<GroupMenuModel> models) {
 		SQLiteDatabase db = this.getWritableDatabase();
+		// The written ids count from the start, so a newer menu replaces the old rows and id counters.
+		for (String table : new String[]{SOURCE_TABLE, MENU_TABLE, BAR_MENU_TABLE, INGRIDIENTS_TABLE}) {
+			db.delete(table, null, null);
+			db.delete("sqlite_sequence", "name = ?", new String[]{table});
+		}
 		NewDBHelper.writeSpravochnik(models, db);
 	}
 
