@@ -28,6 +28,7 @@ public class NewDBHelper {
 	public static void writeSpravochnik(List<GroupMenuModel> models, SQLiteDatabase db) {
 		int startId=0;
 		int subStartId=0;
+		kastil=5000;
 		try {
 			for (GroupMenuModel menuModel : models) {
 
@@ -52,7 +53,7 @@ public class NewDBHelper {
 			}
 		}
 	}
-	// bar items are stored with ids shifted by 5000
+	// bar items are stored with ids shifted by 5000; counted again from 5000 at each write
 	private static int kastil=5000;
 	private static void writeBarMenuModel(ArrayList<BarMenuModel> barmenulist, int subStartId, SQLiteDatabase db) {
 
