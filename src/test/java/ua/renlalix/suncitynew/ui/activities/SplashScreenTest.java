@@ -3,22 +3,38 @@ package ua.renlalix.suncitynew.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.StubServers;
+import ua.renlalix.suncitynew.App;
 import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
+import ua.renlalix.suncitynew.network.NetworkManager;
+import ua.renlalix.suncitynew.network.NetworkTools;
+import ua.renlalix.suncitynew.oldsuncity.model.GroupFoodModel;
 import ua.renlalix.suncitynew.oldsuncity.model.GroupMenuModel;
+import ua.renlalix.suncitynew.oldsuncity.model.IFoodItem;
+import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BarMenuModel;
+import ua.renlalix.suncitynew.oldsuncity.model.newmodels.UserModel;
 import ua.renlalix.suncitynew.ui.view.ActionBar;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
+
+    private final App app = AppTestSupport.app();
 
     @Before
     public void setUp() {
@@ -29,13 +45,98 @@ public class SplashScreenTest {
     public void firstStartLoadsMenuFromNetworkAndOpensHome() throws Exception {
         MainActivity main = AppTestSupport.startApp();
 
-        assertEquals(5, AppTestSupport.app().getAppManager().getMenuModels().size());
-        assertEquals(GroupMenuModel.Type.bar, AppTestSupport.app().getAppManager().getMenuModels().get(3).getType());
-        assertTrue("a new device gets the first-order discount", AppTestSupport.app().getDiscount());
-        assertTrue(AppTestSupport.app().getAppManager().getDbHelper().isExistSourceMenuTable());
+        assertEquals(5, app.getAppManager().getMenuModels().size());
+        assertEquals(GroupMenuModel.Type.bar, app.getAppManager().getMenuModels().get(3).getType());
+        assertTrue("a new device gets the first-order discount", app.getDiscount());
+        assertTrue(app.getAppManager().getDbHelper().isExistSourceMenuTable());
         ActionBar bar = (ActionBar) main.findViewById(R.id.action_bar);
         assertEquals("Home", ((TextView) bar.findViewById(R.id.action_title)).getText().toString());
         assertEquals(1, StubServers.restaurant().requests("menu"));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void laterStartReadsMenuAndProfilesFromDatabase() throws Exception {
+        MainActivity main = AppTestSupport.startApp();
+        String networkMenu = describe(app.getAppManager().getMenuModels());
+        UserModel user = new UserModel();
+        user.setProfileName("Дом");
+        user.setName("Ирина");
+        user.setPhoneNumber("0501234567");
+        main.saveProfileToBd(user);
+
+        restartProcess();
+        AppTestSupport.startApp();
+
+        assertEquals("no menu request at a start with no newer update", 1, StubServers.restaurant().requests("menu"));
+        assertEquals(networkMenu, describe(app.getAppManager().getMenuModels()));
+        assertEquals(1, app.getAppManager().getUsersList().size());
+        assertEquals("Дом", app.getAppManager().getUsersList().get(0).getProfileName());
+        assertEquals("0501234567", app.getAppManager().getUsersList().get(0).getPhoneNumber());
+    }
+
+    @Test
+    public void newerUpdateLoadsFromNetworkAndKnownDeviceGetsNoDiscount() throws Exception {
+        AppTestSupport.startApp();
+        String firstMenu = describe(app.getAppManager().getMenuModels());
+        // The device id is registered as the app does it after an order with the discount.
+        NetworkManager.makeGetRequest(NetworkTools.setImei(app.getImei()));
+        StubServers.restaurant().setLastUpdate(System.currentTimeMillis() / 1000 + 3600);
+
+        restartProcess();
+        AppTestSupport.startApp();
+
+        assertEquals(2, StubServers.restaurant().requests("menu"));
+        assertEquals(firstMenu, describe(app.getAppManager().getMenuModels()));
+        assertFalse("a device id the server knows has had its first order", app.getDiscount());
+
+        restartProcess();
+        AppTestSupport.startApp();
+        assertEquals(2, StubServers.restaurant().requests("menu"));
+        assertEquals("the menu written after the update reads back", firstMenu,
+                describe(app.getAppManager().getMenuModels()));
+    }
+
+    @Test
+    public void noNetworkShowsNoConnectionDialog() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Нет интернет соединения", shadowOf(dialog).getTitle().toString());
+        assertEquals(0, StubServers.restaurant().requests("settings"));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    /** What a new process would have: no menu and no profiles in memory. */
+    private void restartProcess() {
+        app.getAppManager().setMenuModels(null);
+        app.getAppManager().getUsersList().clear();
+    }
+
+    /** The menu tree as text: groups, food groups, bar menus and items with ids and prices. */
+    private static String describe(java.util.List<GroupMenuModel> menu) {
+        StringBuilder s = new StringBuilder();
+        for (GroupMenuModel group : menu) {
+            s.append(group.getType()).append(' ').append(group.getName()).append('\n');
+            for (GroupFoodModel food : group.getGroupFoodModels()) {
+                s.append(" ").append(food.getName()).append('\n');
+                for (IFoodItem item : food.getFoodItems()) {
+                    s.append("  ").append(item.getId()).append(' ').append(item.getName()).append(' ').append(item.getAmt()).append('\n');
+                }
+                for (BarMenuModel bar : food.getBarMenusModels()) {
+                    s.append("  bar ").append(bar.getName()).append('\n');
+                    for (IFoodItem item : bar.getBarItems()) {
+                        s.append("   ").append(item.getId()).append(' ').append(item.getName()).append('\n');
+                    }
+                }
+            }
+        }
+        return s.toString();
     }
 }
