@@ -45,7 +45,7 @@ public class FoodActivity extends BaseActivity {
     private void init() {
         // The launching intent must carry extras, because they are read here without a null check.
         Bundle bundle = getIntent().getExtras();
-        GroupMenuModel.Type type = (GroupMenuModel.Type) bundle.getSerializable("type");
+        type = (GroupMenuModel.Type) bundle.getSerializable("type");
         App application = (App) getApplication();
         for (GroupMenuModel model : application.getAppManager().getMenuModels()) {
             if (model.getType() == type) {

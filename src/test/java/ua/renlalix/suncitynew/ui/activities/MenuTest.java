@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
+import ua.renlalix.suncitynew.oldsuncity.model.GroupMenuModel;
 
 /** Job 3: the group list, the food groups, the bar lists and the pizza builder entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,7 @@ public class MenuTest {
         click(sushi, R.id.menu_list, 3); // its third dish
         FoodInfoActivity info = AppTestSupport.open(FoodInfoActivity.class);
         assertEquals("Ролл с огурцом", title(info));
+        assertEquals(GroupMenuModel.Type.sushi, info.getIntent().getSerializableExtra("type"));
         assertEquals("45.0 грн.", ((TextView) info.findViewById(R.id.action_container)
                 .findViewById(R.id.amt)).getText().toString());
 
