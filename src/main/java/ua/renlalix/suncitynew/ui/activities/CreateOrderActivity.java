@@ -67,17 +67,14 @@ public class CreateOrderActivity extends SingleFragmentActivity<CreateOrderFragm
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// The entered OTP is checked against the payment phone. On success the XML is rebuilt
-    	// marked as paid, and the order is sent.
+    	// The entered OTP is checked against the payment phone. On success the library also
+    	// calls onPaymentSuccess, which marks the XML as paid and sends the order.
     	if (resultCode == mRequestCodeOtp && data != null) {
     		String otp = data.getStringExtra("otp");
     		if (otp != null) {
     			mOtpCheckListener.onOtpCheck(paymentModel.getUserModel().getPhoneNumber(), otp, new Pay.OtpCallBack() {
 					@Override
 					public void onOtpSuccess() {
-						CreateOrderActivity.this.application.getPaymentModel().setPaid(true);
-						CreateOrderActivity.this.application.getPaymentModel().setXmlOrder(mBasketManager.getXMLOrder(paymentModel.getUserModel(), true));
-						sendOrder();
 					}
 
 					@Override
