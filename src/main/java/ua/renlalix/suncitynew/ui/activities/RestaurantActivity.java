@@ -95,8 +95,8 @@ public class RestaurantActivity extends BaseActivity {
 
         call.setOnClickListener(clickListener);
         showMap.setOnClickListener(clickListener);
-        viewPager.setOnPageChangeListener(pageChangeListener);
         circlePageIndicator.setViewPager(viewPager);
+        viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
     private void showInMap() {
