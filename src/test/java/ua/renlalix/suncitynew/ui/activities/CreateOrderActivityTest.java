@@ -40,6 +40,7 @@ import ua.renlalix.suncitynew.oldsuncity.model.GroupMenuModel;
 import ua.renlalix.suncitynew.oldsuncity.model.IFoodItem;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BasketItemModel;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.UserModel;
+import ua.renlalix.suncitynew.tools.ProfileUtils;
 
 /** Jobs 8 (cash order) and 9 (card order), from the basket's pay button to the ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,7 @@ public class CreateOrderActivityTest {
         assertFalse(sent.paid());
         assertTrue(sent.discount());
         assertEquals(List.of(AppTestSupport.DEVICE_ID), List.copyOf(StubServers.restaurant().imeis()));
+        assertEquals("Иван", ProfileUtils.getProfile(app()).getName()); // prefills the feedback form
 
         ticket.findViewById(R.id.go_home).performClick();
         assertTrue(app().getBasketManager().getBasketList().isEmpty());
