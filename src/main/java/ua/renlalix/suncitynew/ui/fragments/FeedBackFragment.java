@@ -207,10 +207,10 @@ public class FeedBackFragment extends Fragment {
     public String[] getEmailsFromDesct(){
         String[] destination_emails = new String[]{};
         try {
-            // Every entry of getEmails() is used, and an entry may hold several addresses
-            // separated by ';', e.g. "a@x;b@x" gives two recipients. Any exception, such as no
-            // selection, yields no addresses.
-            destination_emails = TextUtils.join(";", destinations.get(admSpinner.getSelectedItemPosition()).getEmails()).split(";");
+            // Only the first entry of getEmails() is used. It may hold several addresses separated
+            // by ';', e.g. "a@x;b@x" gives two recipients. Any exception, such as an empty array
+            // or no selection, yields no addresses.
+            destination_emails = destinations.get(admSpinner.getSelectedItemPosition()).getEmails()[0].split(";");
         } catch (Exception e) {
             e.printStackTrace();
         }
