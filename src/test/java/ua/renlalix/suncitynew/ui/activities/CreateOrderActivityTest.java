@@ -61,6 +61,7 @@ public class CreateOrderActivityTest {
     @Test
     public void cashOrderReachesServerAndTicketListsItems() throws Exception {
         orderScreen(true, 0);
+        assertEquals("Оформление заказа", text(order, R.id.action_title));
         order.findViewById(R.id.make_order).performClick();
         TicketActivity ticket = ticket();
 
