@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,28 +17,10 @@ import ua.renlalix.suncitynew.oldsuncity.model.GroupFoodModel;
 /**
  * The bar's groups, each shown with its image and name.
  */
-public class BarMenuAdapter extends BaseAdapter {
-    private List<GroupFoodModel> mList;
-    private Context mContext;
+public class BarMenuAdapter extends StringArrAdapter<GroupFoodModel> {
 
     public BarMenuAdapter(List<GroupFoodModel> list, Context context) {
-        this.mList = list;
-        this.mContext = context;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override
@@ -47,8 +28,8 @@ public class BarMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.menu_group_item, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.name)).setText(mList.get(position).getName());
-        ImageLoader.getInstance().displayImage(mList.get(position).getImage(), (ImageView) convertView.findViewById(R.id.icon));
+        ((TextView) convertView.findViewById(R.id.name)).setText(getItem(position).getName());
+        ImageLoader.getInstance().displayImage(getItem(position).getImage(), (ImageView) convertView.findViewById(R.id.icon));
         return convertView;
     }
 }

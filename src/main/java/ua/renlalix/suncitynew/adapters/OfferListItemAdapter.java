@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,28 +17,10 @@ import ua.renlalix.suncitynew.oldsuncity.model.FoodModel;
 /**
  * The dishes of a list offer, each with its image, name and price.
  */
-public class OfferListItemAdapter extends BaseAdapter {
-    private ArrayList<FoodModel> mList;
-    private Context mContext;
+public class OfferListItemAdapter extends StringArrAdapter<FoodModel> {
 
     public OfferListItemAdapter(ArrayList<FoodModel> list, Context context) {
-        this.mList = list;
-        this.mContext = context;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override
@@ -47,7 +28,7 @@ public class OfferListItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.expandablelist_child_item, parent, false);
         }
-        FoodModel model = mList.get(position);
+        FoodModel model = getItem(position);
         ((TextView) convertView.findViewById(R.id.name)).setText(model.getName());
         ((TextView) convertView.findViewById(R.id.amt)).setText(model.getAmt() + " грн.");
         ImageLoader.getInstance().displayImage(model.getUrlImg(), (ImageView) convertView.findViewById(R.id.icon));

@@ -7,18 +7,19 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import ua.renlalix.suncitynew.R;
 
 /**
- * Shows each item's toString() in one text row, for lists and spinners alike.
+ * Shows each item's toString() in one text row, for lists and spinners alike. Subclasses with
+ * richer rows override getView.
  */
 public class StringArrAdapter<T> extends BaseAdapter {
-    private ArrayList<T> mList;
-    private Context mContext;
+    private List<T> mList;
+    protected Context mContext;
 
-    public StringArrAdapter(ArrayList<T> list, Context context) {
+    public StringArrAdapter(List<T> list, Context context) {
         this.mList = list;
         this.mContext = context;
     }

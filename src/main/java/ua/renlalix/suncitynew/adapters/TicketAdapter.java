@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -15,28 +14,10 @@ import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BasketItemModel;
 /**
  * Rows of the ticket: name, count and line total of each ordered item.
  */
-public class TicketAdapter extends BaseAdapter {
-    private ArrayList<BasketItemModel> mList;
-    private Context mContext;
+public class TicketAdapter extends StringArrAdapter<BasketItemModel> {
 
     public TicketAdapter(ArrayList<BasketItemModel> list, Context context) {
-        this.mList = list;
-        this.mContext = context;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override
@@ -44,7 +25,7 @@ public class TicketAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.ticket_item, parent, false);
         }
-        BasketItemModel model = mList.get(position);
+        BasketItemModel model = getItem(position);
         ((TextView) convertView.findViewById(R.id.name)).setText(model.getItem().getName());
         ((TextView) convertView.findViewById(R.id.count)).setText(model.getCount() + " шт.");
         ((TextView) convertView.findViewById(R.id.amt)).setText(model.getAmt() + " грн.");
