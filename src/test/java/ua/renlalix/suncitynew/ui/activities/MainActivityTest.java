@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class MainActivityTest {
 
         click(R.id.feedback_btn);
         assertShown(FeedBackFragment.class, "Оставить отзыв");
-        AppTestSupport.waitFor(() -> !AppTestSupport.app().getAppManager().getRestaurants().isEmpty());
+        AppTestSupport.waitFor(() -> ((Spinner) main.findViewById(R.id.sity_spinner)).getAdapter() != null);
         assertTrue(main.findViewById(R.id.feedback_btn).isSelected());
         click(R.id.home_btn);
         assertShown(HomeFragment.class, "Home");

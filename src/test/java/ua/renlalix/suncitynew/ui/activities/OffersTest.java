@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ public class OffersTest {
         ListView list = offers(main);
         assertEquals("Акции", text(main, R.id.action_title));
         assertEquals(2, list.getAdapter().getCount());
+        AppTestSupport.waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.offer_icon)).getDrawable() != null);
         assertEquals(1, StubServers.restaurant().requests("mobile_offers"));
 
         list.performItemClick(null, 0, 0);
