@@ -132,6 +132,7 @@ public class CreateOrderActivity extends SingleFragmentActivity<CreateOrderFragm
 				public void onGetCardListSuccess(List<Card> list) {
 					// Ids are collected until the first default card, which is paid with
 					// immediately. With no default card, all ids go to the picker screen.
+					mListCards.clear();
 					for (int i = 0; i < list.size(); i++) {
 						mListCards.add(list.get(i).getCard_id());
 						if (list.get(i).getDefault_card()) {

@@ -125,8 +125,11 @@ public class CreateOrderActivityTest {
         StubServers.payment().answerPayWith("OTP_send");
         orderScreen(true, 1);
         order.findViewById(R.id.make_order).performClick();
+        startedForResult(CardListActivity.class); // left with back, then "Заказать" again
+        order.findViewById(R.id.make_order).performClick();
 
         IntentForResult pick = startedForResult(CardListActivity.class);
+        assertEquals(2, pick.intent.getStringArrayListExtra("cards").size());
         CardListActivity cards = Robolectric.buildActivity(CardListActivity.class, pick.intent).setup().visible().get();
         ListView list = (ListView) ((ViewGroup) cards.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("5555 **** **** 1111", ((TextView) list.getChildAt(1)).getText().toString());
@@ -161,9 +164,8 @@ public class CreateOrderActivityTest {
     }
 
     @Test
-    public void declinedPaymentShowsErrorThenSendsUnpaidOrder() throws Exception {
-        StubServers.payment().addCard("4111111111111111", true);
-        orderScreen(true, 1);
+    public void newUserPaysWithoutCardAndDeclineSendsUnpaidOrder() throws Exception {
+        orderScreen(true, 1); // no card linked: paid without a card id, declined by the stand-in
         order.findViewById(R.id.make_order).performClick();
 
         IntentForResult error = startedForResult(PaymentErrorActivity.class);
