@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -66,11 +67,16 @@ public final class AppTestSupport {
 
     /** Builds and shows the activity of the next started intent, which must be of the given class. */
     public static <T extends Activity> T open(Class<T> cls) {
+        return openController(cls).get();
+    }
+
+    /** As open, with the controller, for a test that leaves the screen and comes back to it. */
+    public static <T extends Activity> ActivityController<T> openController(Class<T> cls) {
         Intent intent = nextStarted();
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return Robolectric.buildActivity(cls, intent).setup().visible();
     }
 
     /** The start as the launcher does it: splash screen, menu load, then the home screen. */

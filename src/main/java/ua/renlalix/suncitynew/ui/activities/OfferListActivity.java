@@ -63,5 +63,9 @@ public class OfferListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         super.setTitle(title);
+        Fragment bottomFragment = getSupportFragmentManager().findFragmentByTag(BottomFragment.class.getSimpleName());
+        if (bottomFragment != null) {
+            ((BottomFragment) bottomFragment).refresh();
+        }
     }
 }

@@ -97,6 +97,8 @@ public class RestaurantActivity extends BaseActivity {
         showMap.setOnClickListener(clickListener);
         circlePageIndicator.setViewPager(viewPager);
         viewPager.setOnPageChangeListener(pageChangeListener);
+        // The new adapter put the pager on page 0; a return shows the page it left.
+        circlePageIndicator.setCurrentItem(currentPage);
     }
 
     private void showInMap() {

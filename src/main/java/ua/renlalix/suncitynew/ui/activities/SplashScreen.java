@@ -131,6 +131,7 @@ public class SplashScreen extends SingleFragmentActivity<SplashScreenFragment> {
 				@Override
 				protected void onPostExecute(List<GroupMenuModel> groupMenuModels) {
 					application.getAppManager().setMenuModels(groupMenuModels);
+					application.getAppManager().getUsersList().addAll(dbHelper.getUsers());
 					activityMediator.startChooseCategory();
 					finish();
 				}

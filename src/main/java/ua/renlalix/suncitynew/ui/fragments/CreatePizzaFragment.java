@@ -278,10 +278,12 @@ public class CreatePizzaFragment extends Fragment {
 
                 // pizza id is the sum of ingredient ids weighted by their counts
                 int id = 0;
+                List<PizzaItemModel> pizzaItems = new ArrayList<PizzaItemModel>();
 
                 // Each id is weighted by its count, and the base adds -1. For example, the base
                 // plus ingredient "12" twice gives -1 + 24 = 23.
                 for (PizzaItemModel model : futurePizza) {
+                    pizzaItems.add(new PizzaItemModel(model));
                     try {
                         // Entries whose id is not an integer are left out of the sum.
                         id += Integer.parseInt(model.getId()) * model.getCount();
@@ -292,9 +294,9 @@ public class CreatePizzaFragment extends Fragment {
 
                 }
 
-                // A new list is passed, so later adds or removals here don't change this pizza's
-                // list. The entry objects themselves are shared.
-                PizzaModel pizzaModel = new PizzaModel(new ArrayList<>(futurePizza), id);
+                // A list of copied entries is passed, so later changes here don't change this
+                // pizza.
+                PizzaModel pizzaModel = new PizzaModel(pizzaItems, id);
                 // Over 500, nothing is added to the basket.
                 if (pizzaModel.getDoubleWeight() > 500) {
                     activity.showToast("Вес пиццы не может превышать 500 гр.", Toast.LENGTH_SHORT);

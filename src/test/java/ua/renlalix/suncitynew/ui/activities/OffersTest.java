@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.StubServers;
 import ua.renlalix.suncitynew.AppTestSupport;
@@ -57,12 +58,18 @@ public class OffersTest {
 
         main.onBackPressed();
         offers(main).performItemClick(null, 1, 1);
-        OfferListActivity offer = AppTestSupport.open(OfferListActivity.class);
+        ActivityController<OfferListActivity> controller = AppTestSupport.openController(OfferListActivity.class);
+        OfferListActivity offer = controller.get();
         assertEquals("Грузинский ужин", text(offer, R.id.action_title));
         ListView dishes = (ListView) offer.findViewById(R.id.offers_item_list);
         assertEquals(3, dishes.getAdapter().getCount());
         dishes.performItemClick(null, 1, 1);
-        assertEquals("Хинкали с говядиной", text(AppTestSupport.open(FoodInfoActivity.class), R.id.action_title));
+        controller.pause();
+        FoodInfoActivity info = AppTestSupport.open(FoodInfoActivity.class);
+        assertEquals("Хинкали с говядиной", text(info, R.id.action_title));
+        info.findViewById(R.id.action_container).findViewById(R.id.to_basket).performClick();
+        controller.resume();
+        assertEquals("90.0", ((TextView) offer.findViewById(R.id.bottom_content).findViewById(R.id.amt)).getText().toString());
         assertEquals(1, StubServers.restaurant().requests("mobile_offers"));
     }
 }

@@ -121,6 +121,8 @@ public class PizzaBuilderTest {
         tapRow(R.id.ingridients_list, 0);
         addToBasketAndWaitFor("Вес пиццы не может превышать 500 гр.");
         assertEquals(1, basket.getList().size());
+        assertEquals("the basket's pizza keeps its own counts", "Основа пиццы, 6xМоцарелла",
+                basket.getList().get(0).getItem().getInfo());
         assertEquals(1, basket.getList().get(0).getCount());
     }
 }

@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
@@ -33,7 +35,8 @@ public class RestaurantActivityTest {
     public void pagerCallAndMapFollowTheShownRestaurant() throws Exception {
         MainActivity main = AppTestSupport.startApp();
         main.findViewById(R.id.restaurants_button).performClick();
-        RestaurantActivity screen = open(RestaurantActivity.class);
+        ActivityController<RestaurantActivity> controller = AppTestSupport.openController(RestaurantActivity.class);
+        RestaurantActivity screen = controller.get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         assertEquals(3, pager.getAdapter().getCount());
@@ -52,6 +55,12 @@ public class RestaurantActivityTest {
         View frame = ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
         TextView markers = (TextView) ((ViewGroup) frame).getChildAt(0); // the map stand-in's view
         assertEquals("пр. Примерный, 25 (47.9985, 37.7951)", markers.getText().toString().trim());
+
+        controller.pause().stop().restart().resume(); // back from the map
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, (int) ReflectionHelpers.getField(screen.findViewById(R.id.circle), "mCurrentPage"));
+        screen.findViewById(R.id.call).performClick();
+        assertEquals("tel:+380620000002", nextStarted().getDataString());
     }
 
     /** The title on the pager's page for the given position. */

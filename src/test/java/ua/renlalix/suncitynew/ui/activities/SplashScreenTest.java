@@ -77,16 +77,20 @@ public class SplashScreenTest {
 
     @Test
     public void newerUpdateLoadsFromNetworkAndKnownDeviceGetsNoDiscount() throws Exception {
-        AppTestSupport.startApp();
+        MainActivity main = AppTestSupport.startApp();
         String firstMenu = describe(app.getAppManager().getMenuModels());
         // The device id is registered as the app does it after an order with the discount.
         NetworkManager.makeGetRequest(NetworkTools.setImei(app.getImei()));
         StubServers.restaurant().setLastUpdate(System.currentTimeMillis() / 1000 + 3600);
+        UserModel user = new UserModel();
+        user.setProfileName("Дом");
+        main.saveProfileToBd(user);
 
         restartProcess();
         AppTestSupport.startApp();
 
         assertEquals(2, StubServers.restaurant().requests("menu"));
+        assertEquals("profiles load at a start that loads the menu", 1, app.getAppManager().getUsersList().size());
         assertEquals(firstMenu, describe(app.getAppManager().getMenuModels()));
         assertFalse("a device id the server knows has had its first order", app.getDiscount());
 
