@@ -62,17 +62,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db){
 		// No AUTOINCREMENT here because writeMenu supplies the ids itself, counting from 0, and
 		// id_group_food in the next table refers to them.
-		db.execSQL("CREATE TABLE "+ SOURCE_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY, " + TYPE + " TEXT,image TEXT, " + NAME + " TEXT);");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+ SOURCE_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY, " + TYPE + " TEXT,image TEXT, " + NAME + " TEXT);");
 		// Ids start at 1 and items are looked up with id - 1, so lookups only line up when this
 		// table was empty before the write. For example, the first group gets _id 1 and its items
 		// carry id_food 0.
-		db.execSQL("CREATE TABLE "+ MENU_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + NAME + " TEXT,image TEXT, " + ID_GROUP_FOOD + " INTEGER);");
-		db.execSQL("CREATE TABLE "+ BAR_MENU_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + NAME + " TEXT,image TEXT, " + ID_GROUP_FOOD + " INTEGER);");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+ MENU_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + NAME + " TEXT,image TEXT, " + ID_GROUP_FOOD + " INTEGER);");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+ BAR_MENU_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + NAME + " TEXT,image TEXT, " + ID_GROUP_FOOD + " INTEGER);");
 		// id_food has TEXT affinity, so numeric literals compared against it are compared as text
 		// and still match.
-		db.execSQL("CREATE TABLE "+ INGRIDIENTS_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + NAME + " TEXT," + AMT + " REAL," + INFO + " TEXT," + IMG_ID + " INTEGER," + IMG_URL + " TEXT," + ID + " TEXT,"+ WEIGHT + " TEXT,"+ TYPE + " TEXT,"+ ID_FOOD + " TEXT,"+ ID_MENU + " INTEGER);");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+ INGRIDIENTS_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + NAME + " TEXT," + AMT + " REAL," + INFO + " TEXT," + IMG_ID + " INTEGER," + IMG_URL + " TEXT," + ID + " TEXT,"+ WEIGHT + " TEXT,"+ TYPE + " TEXT,"+ ID_FOOD + " TEXT,"+ ID_MENU + " INTEGER);");
 		// The email column is named "door_code", which is a separate column from "_door_code".
-		db.execSQL("CREATE TABLE "+ USER_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + USER_NAME + " TEXT,"+ USER_LAST_NAME + " TEXT,"+ USER_CITY + " TEXT,"+ USER_PHONE + " TEXT,"+ USER_EMAIL + " TEXT,"+ USER_STREET + " TEXT,"+ USER_HOUSE + " TEXT,"+ USER_FLAT + " TEXT,"+ USER_DOOR_CODE + " TEXT,"+ USER_PROFILE_NAME + " TEXT,"+ USER_FLOOR + " INTEGER);");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+ USER_TABLE+" ( " +BaseColumns._ID+" INTEGER PRIMARY KEY AUTOINCREMENT, " + USER_NAME + " TEXT,"+ USER_LAST_NAME + " TEXT,"+ USER_CITY + " TEXT,"+ USER_PHONE + " TEXT,"+ USER_EMAIL + " TEXT,"+ USER_STREET + " TEXT,"+ USER_HOUSE + " TEXT,"+ USER_FLAT + " TEXT,"+ USER_DOOR_CODE + " TEXT,"+ USER_PROFILE_NAME + " TEXT,"+ USER_FLOOR + " INTEGER);");
 	}
 
 	/**
@@ -83,7 +83,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT * FROM " + INGRIDIENTS_TABLE;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		if(cursor.getCount()>0)
+		int count = cursor.getCount();
+		cursor.close();
+		if(count>0)
 			return true;
 		else return false;
 	}
@@ -107,13 +109,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only the three menu tables are dropped; the users and bar_menu_table rows stay.
+	 * Only the three menu tables are dropped and made again empty; the users and bar_menu_table
+	 * rows stay, and a missing table is made.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 		sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + SOURCE_TABLE);
 		sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + MENU_TABLE);
 		sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + INGRIDIENTS_TABLE);
+		onCreate(sqLiteDatabase);
 	}
 
 	public void writeUser(UserModel userModel) throws Exception {
@@ -152,6 +156,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}else {
 			db.insert(USER_TABLE, null, contentValues);
 		}
+		newcursor.close();
 	}
 	/**
 	 * Any read error is printed and the rows collected so far are returned, so the list may be
@@ -160,8 +165,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public  ArrayList<UserModel> getUsers(){
 		SQLiteDatabase db = this.getWritableDatabase();
 		ArrayList<UserModel> arrayList = new ArrayList<>();
-		try {
-			Cursor cursor = db.rawQuery("SELECT * FROM " + USER_TABLE, null);
+		try (Cursor cursor = db.rawQuery("SELECT * FROM " + USER_TABLE, null)) {
 			if(cursor.getCount()>0){
 				while(true){
 					boolean isPopens = cursor.moveToNext();

@@ -75,6 +75,7 @@ public class NewDBHelper {
 				insertStmt.bindString(1, String.valueOf(barMenuModel.getName()));
 				insertStmt.bindString(2, String.valueOf(barMenuModel.getImage()));
 				insertStmt.executeInsert();
+				insertStmt.close();
 				for(int ii=0;ii<barMenuModel.getBarItems().size();ii++){
 					IFoodItem barItem = barMenuModel.getBarItems().get(ii);
 					// Here the id_food slot gets kastil and id_menu gets subStartId + 5000; the
@@ -157,9 +158,11 @@ public class NewDBHelper {
 								foodModels.setInfo(barCursor2.getString(lastInfoFood));
 								barMenuModel.getBarItems().add(foodModels);
 							}
+							barCursor2.close();
 							foodItemModel.getBarMenusModels().add(barMenuModel);
 
 						}
+						barCursor.close();
 					}
 
 					// id_menu is the menu's _id (its startId) and id_food is the group's _id minus
@@ -177,11 +180,16 @@ public class NewDBHelper {
 						foodModels.setInfo(itemCursor.getString(lastInfoFood));
 						foodItemModel.getFoodItems().add(foodModels);
 					}
+					itemCursor.close();
 
 					menuModel.getGroupFoodModels().add(foodItemModel);
 				}
+				cursor5.close();
 				list.add(menuModel);
 			}
+			mainCurs.close();
+			centerCursor.close();
+			lastCursor.close();
 			return list;
 		} finally {
 			try {
@@ -212,6 +220,7 @@ public class NewDBHelper {
 			insertStmt.bindString(2, String.valueOf(menuModel.getName()));
 			insertStmt.bindString(3, String.valueOf(menuModel.getImage()));
 			insertStmt.executeInsert();
+			insertStmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -232,6 +241,7 @@ public class NewDBHelper {
 			insertStmt.bindString(1, String.valueOf(foodModels.getName()));
 			insertStmt.bindString(2, String.valueOf(foodModels.getImage()));
 			insertStmt.executeInsert();
+			insertStmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -275,6 +285,7 @@ public class NewDBHelper {
 			// Removes "&empty" markers from the weight.
 			insertStmt.bindString(6, foodModels.getWeight().length() > 0 ? foodModels.getWeight().replace("&empty", "") : "");
 			insertStmt.executeInsert();
+			insertStmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

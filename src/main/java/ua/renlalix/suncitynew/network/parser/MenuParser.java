@@ -130,8 +130,12 @@ public class MenuParser {
         for (int i = 0; i < modelData.getLength(); i++) {
             Node node = modelData.item(i);
             if (node.getNodeName().equals("name")) model.setName(getClearNode(node).getNodeValue());
-            else if (node.getNodeName().equals("img"))
-                model.setImage(getClearNode(node).getNodeValue());
+            else if (node.getNodeName().equals("img")) {
+                try {
+                    model.setImage(getClearNode(node).getNodeValue());
+                } catch (Exception e) {
+                }
+            }
             else if (node.getNodeName().equals("menu"))
                 model.setBarItems(parsingListFood(node.getChildNodes()));
         }

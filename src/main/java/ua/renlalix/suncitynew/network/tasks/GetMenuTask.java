@@ -30,7 +30,11 @@ public class GetMenuTask extends AsyncTask<Void, Void, List<GroupMenuModel>> {
 
             String accumulation = ImeiParser.parse(NetworkManager.makeGetRequest(NetworkTools.getImei(((App)context.getApplicationContext()).getImei())));
             ((App)context.getApplicationContext()).setDiscount(!"TRUE".equals(accumulation));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
+        try {
             String response = NetworkManager.makeGetRequest("http://restaurant.example/api/?op=menu&action=get&api_id=YOUR_API_ID");
             MenuParser menuParser = new MenuParser();
             menuList = menuParser.parse(response);

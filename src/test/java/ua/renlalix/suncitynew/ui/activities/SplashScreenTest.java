@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
+
+import java.util.List;
 
 import backend.StubServers;
 import ua.renlalix.suncitynew.App;
@@ -18,6 +21,7 @@ import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.network.NetworkManager;
 import ua.renlalix.suncitynew.network.NetworkTools;
+import ua.renlalix.suncitynew.network.parser.MenuParser;
 import ua.renlalix.suncitynew.oldsuncity.model.GroupFoodModel;
 import ua.renlalix.suncitynew.oldsuncity.model.GroupMenuModel;
 import ua.renlalix.suncitynew.oldsuncity.model.IFoodItem;
@@ -27,8 +31,10 @@ import ua.renlalix.suncitynew.ui.view.ActionBar;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +72,10 @@ public class SplashScreenTest {
         main.saveProfileToBd(user);
 
         restartProcess();
+        ShadowCloseGuard.reset();
         AppTestSupport.startApp();
 
+        assertEquals("cursors left open by the database reads", 0, openCursorsFrom("ua.renlalix.suncitynew.dbm"));
         assertEquals("no menu request at a start with no newer update", 1, StubServers.restaurant().requests("menu"));
         assertEquals(networkMenu, describe(app.getAppManager().getMenuModels()));
         assertEquals(1, app.getAppManager().getUsersList().size());
@@ -102,6 +110,45 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void startAfterUpgradeFromDatabaseVersionOneLoadsMenu() throws Exception {
+        app.deleteDatabase("pizzas.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("pizzas.db"), null);
+        old.execSQL("CREATE TABLE groupFoodTable (_id INTEGER PRIMARY KEY, type TEXT, image TEXT, name TEXT)");
+        old.execSQL("CREATE TABLE groupMenuTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, image TEXT, id_group_food INTEGER)");
+        old.execSQL("CREATE TABLE ingridientsTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
+        old.setVersion(1);
+        old.close();
+
+        AppTestSupport.startApp();
+
+        assertEquals(5, app.getAppManager().getMenuModels().size());
+        assertTrue(app.getAppManager().getDbHelper().isExistSourceMenuTable());
+    }
+
+    @Test
+    public void failedDeviceIdCheckStillLoadsMenu() throws Exception {
+        // an empty device id is refused by the server
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("");
+
+        AppTestSupport.startApp();
+
+        assertEquals(5, app.getAppManager().getMenuModels().size());
+        assertEquals(1, StubServers.restaurant().requests("menu"));
+    }
+
+    @Test
+    public void barMenuWithEmptyImageIsParsed() throws Exception {
+        List<GroupMenuModel> menu = new MenuParser().parse("<Request><groups><group><name>Бар</name><uid>bar</uid><categories>"
+                + "<category><name>Напитки</name><categories><category><name>Чай</name><img/><menu><item><id>501</id>"
+                + "<name>Чай чёрный</name><price>20</price></item></menu></category></categories></category>"
+                + "</categories></group></groups></Request>");
+
+        BarMenuModel tea = menu.get(0).getGroupFoodModels().get(0).getBarMenusModels().get(0);
+        assertEquals("Чай", tea.getName());
+        assertEquals("Чай чёрный", tea.getBarItems().get(0).getName());
+    }
+
+    @Test
     public void noNetworkShowsNoConnectionDialog() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -115,6 +162,18 @@ public class SplashScreenTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    /** Cursor windows still open that the given package acquired. */
+    private static int openCursorsFrom(String pkg) {
+        int count = 0;
+        for (Throwable opened : ShadowCloseGuard.getErrors()) {
+            String trace = java.util.Arrays.toString(opened.getStackTrace());
+            if (trace.contains("android.database.CursorWindow.") && trace.contains(pkg)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** What a new process would have: no menu and no profiles in memory. */
