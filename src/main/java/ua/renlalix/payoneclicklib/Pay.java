@@ -48,11 +48,13 @@ public final class Pay {
 	/**
 	 * Handles results broadcast by BrowserActivity. "success" and "failed" go to the callback of
 	 * the matching flow. "error" stores the description as the last fail code and reports
-	 * CODE_SERVER_ERROR to the listener, but only when a description is present.
+	 * CODE_SERVER_ERROR to the listener, but only when a description is present. Each result
+	 * ends its flow, so the receiver is unregistered until the next flow registers it again.
 	 */
 	private BroadcastReceiver mReceiver= new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			mContext.unregisterReceiver(this);
 			// The callbacks are taken from fields, so the result goes to whichever callback the
 			// latest pay() or addCard() call stored.
 			if(intent.getAction().equals(actionName(BROAD_CAST_ACTION.pay_need_check))){
@@ -298,10 +300,11 @@ public final class Pay {
 						mApi.otp_confirm("add_card", phone, otp, new ResponseListener<otp_confirm.OtpResponse>() {
 							@Override
 							public void onResponseOk(otp_confirm.OtpResponse responce) {
-								// Unlike pay(), success here calls only onOtpSuccess and not
-								// onAddCardSuccess.
+								// As in pay(), an empty or missing URL means the OTP alone
+								// added the card.
 								if(responce.getUrl() == null || responce.getUrl().length()==0){
 									otpCallBack.onOtpSuccess();
+									callBack.onAddCardSuccess();
 								}else{
 									startActivity(responce.getUrl(), actionName(BROAD_CAST_ACTION.add_card_otp_sent));
 									mContext.registerReceiver(mReceiver, new IntentFilter(actionName(BROAD_CAST_ACTION.add_card_otp_sent)));

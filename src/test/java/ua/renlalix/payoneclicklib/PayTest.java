@@ -3,12 +3,16 @@ package ua.renlalix.payoneclicklib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ua.renlalix.suncitynew.AppTestSupport.waitFor;
+
+import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +45,7 @@ public class PayTest {
         events.await("otpSend");
         events.otp.onOtpCheck("380501234567", StubServers.payment().lastOtp(), events);
         events.await("otpSuccess");
+        assertTrue("an OTP with no web page ends adding the card", events.log.contains("added"));
         String added = StubServers.payment().cardIds().get(1);
 
         pay.getCards(events);
@@ -76,6 +81,33 @@ public class PayTest {
         assertEquals(List.of("1000002", "8", "9", "7"), ids);
         assertEquals("229.5", events.history.get(0).getAmount());
         assertFalse(events.log.contains("apiError"));
+    }
+
+    @Test
+    public void webCheckResultEndsThePaymentAndFreesItsReceiver() throws Exception {
+        StubServers.payment().answerPayWith("need_check");
+        PayData data = new PayData();
+        data.setAmount("120");
+        data.setCcy("UAH");
+        data.setDescription("Оплата заказа");
+        pay.pay(data, events);
+        Intent[] browser = new Intent[1];
+        waitFor(() -> (browser[0] = AppTestSupport.nextStarted()) != null);
+        String action = browser[0].getStringExtra("broad_cast_action");
+        assertEquals(1, receiversFor(action));
+
+        AppTestSupport.app().sendBroadcast(new Intent(action).setPackage(AppTestSupport.app().getPackageName())
+                .putExtra("status", "success"));
+        events.await("paid");
+        assertEquals(0, receiversFor(action));
+    }
+
+    private static int receiversFor(String action) {
+        int count = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(AppTestSupport.app()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(action)) count++;
+        }
+        return count;
     }
 
     @Test
