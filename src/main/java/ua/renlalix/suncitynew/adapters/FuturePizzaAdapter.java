@@ -58,6 +58,7 @@ public class FuturePizzaAdapter extends BaseAdapter {
             itemHolder.amt = (TextView) view.findViewById(R.id.amt);
             itemHolder.icon = (ImageView) view.findViewById(R.id.icon);
             itemHolder.name = (TextView) view.findViewById(R.id.name);
+            view.setTag(itemHolder);
         } else {
             itemHolder = (ItemHolder) view.getTag();
         }
@@ -72,8 +73,10 @@ public class FuturePizzaAdapter extends BaseAdapter {
             else {
             itemHolder.amt.setText(count+"x"+mIngridientsList.get(position).getAmt().intValue() + " грн");
             }
-            // Position 0 never goes through the image loader, whatever URL that item has.
-            if (position==0){itemHolder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pizza));}
+            // Position 0 never goes through the image loader, whatever URL that item has; a load
+            // still pending for the recycled row is cancelled.
+            if (position==0){ImageLoader.getInstance().cancelDisplayTask(itemHolder.icon);
+                itemHolder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pizza));}
             else{
             // The rounded displayer with radius 100 applies to this call only, on top of the
             // loader's defaults.
@@ -81,7 +84,6 @@ public class FuturePizzaAdapter extends BaseAdapter {
                     new DisplayImageOptions.Builder()
                             .displayer(new RoundedBitmapDisplayer(100))
                             .build());}
-            view.setTag(itemHolder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
@@ -18,7 +19,9 @@ import android.widget.Toast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -80,6 +83,24 @@ public class DialogsAndToastTest {
         DialogFragment shown = shownDialog("CustomProgressDialog");
         assertSame(shown, handed[0]);
         assertEquals("Отправка заказа", text(shown.getView(), R.id.dialog_title));
+    }
+
+    @Test
+    public void dialogsAskedForAsTheScreenGoesShowOnItsReturnOrNotAtAll() throws Exception {
+        ActivityController<MainActivity> stopped = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ActivityController<MainActivity> destroyed = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        stopped.get().showInfoDialog("Заказ не отправлен", "Повторить", "Отмена", null, 0);
+        CustomProgressDialog.showDialog(stopped.get(), "Отправка заказа", stopped.get().getBackground(), dialog -> { });
+        destroyed.get().showInfoDialog("Заказ не отправлен", "Повторить", "Отмена", null, 0);
+        stopped.pause().saveInstanceState(new Bundle()).stop();
+        destroyed.pause().stop().destroy();
+
+        main = stopped.get();
+        AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CustomInfoDialog") != null
+                && main.getSupportFragmentManager().findFragmentByTag("CustomProgressDialog") != null);
+        stopped.restart().resume();
+        assertEquals("Заказ не отправлен", text(shownDialog("CustomInfoDialog").getView(), R.id.dialog_title));
+        assertEquals("Отправка заказа", text(shownDialog("CustomProgressDialog").getView(), R.id.dialog_title));
     }
 
     @Test

@@ -15,6 +15,7 @@ import ua.renlalix.payoneclicklib.model.Card;
 import ua.renlalix.payoneclicklib.model.PayData;
 import ua.renlalix.suncitynew.App;
 import ua.renlalix.suncitynew.ApplicationSettings;
+import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.core.BasketManager;
 import ua.renlalix.suncitynew.network.tasks.OrderSenderTask;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.Order;
@@ -34,7 +35,8 @@ public class CreateOrderActivity extends SingleFragmentActivity<CreateOrderFragm
 	private BasketManager mBasketManager;
 	private PaymentModel paymentModel;
     /**
-     * Back is blocked from the start of a payment or send until the send reports back.
+     * Back is blocked from the start of a payment or send until the send reports back or the
+     * payment or its OTP check fails.
      */
     private boolean isCanBack = true;
     /**
@@ -79,6 +81,8 @@ public class CreateOrderActivity extends SingleFragmentActivity<CreateOrderFragm
 
 					@Override
 					public void onOtpFailed() {
+						isCanBack = true;
+						showToast(getString(R.string.err_proc_short_else), 0);
 					}
 				});
     		}
@@ -189,7 +193,8 @@ public class CreateOrderActivity extends SingleFragmentActivity<CreateOrderFragm
 				
 				@Override
 				public void onPaymentFailed() {
-					
+					isCanBack = true;
+					showToast(getString(R.string.err_proc_short_else), 0);
 				}
 
 				@Override

@@ -65,13 +65,16 @@ public class FoodActivity extends BaseActivity {
     }
 
     private void setBottomContent() {
-        bottomFragment = (BottomFragment) getSupportFragmentManager().findFragmentByTag(FoodFragment.class.getSimpleName());
+        bottomFragment = (BottomFragment) getSupportFragmentManager().findFragmentByTag(BottomFragment.class.getSimpleName());
         if (bottomFragment == null) {
             bottomFragment = BottomFragment.newInstance(bottomFragmentCallback);
         }
+        bottomFragment.setCallBack(bottomFragmentCallback);
         // The bottom fragment is committed after the center fragment, because onCreate calls init
-        // before this method.
-        getSupportFragmentManager().beginTransaction().replace(R.id.bottom_content, bottomFragment, FoodFragment.class.getSimpleName()).commit();
+        // before this method. A fragment that the system restored is already in its container, and
+        // replacing a fragment with itself would take it out, so it is left as it is.
+        if (!bottomFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().replace(R.id.bottom_content, bottomFragment, BottomFragment.class.getSimpleName()).commit();
 
 
     }
@@ -92,7 +95,8 @@ public class FoodActivity extends BaseActivity {
         if (centerFragment == null) {
             centerFragment = FoodFragment.newInstance(foodList, type);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.center_content, centerFragment, FoodFragment.class.getSimpleName()).commit();
+        if (!centerFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().replace(R.id.center_content, centerFragment, FoodFragment.class.getSimpleName()).commit();
     }
 
     private void setBarListContent() {
@@ -100,7 +104,8 @@ public class FoodActivity extends BaseActivity {
         if (barListFragment == null) {
             barListFragment = BarListFragment.newInstance(foodList);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.center_content, barListFragment, BarListFragment.class.getSimpleName()).commit();
+        if (!barListFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().replace(R.id.center_content, barListFragment, BarListFragment.class.getSimpleName()).commit();
     }
 
     /**

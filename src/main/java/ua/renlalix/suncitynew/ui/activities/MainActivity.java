@@ -158,7 +158,11 @@ public class MainActivity extends BaseActivity implements TabButton.ClickCallBac
             if (currentFragment == null) {
                 currentFragment = HomeFragment.newInstance(homeFragmentCallback);
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, currentFragment, HomeFragment.class.getSimpleName()).commit();
+            ((HomeFragment) currentFragment).setCallBack(homeFragmentCallback);
+            // A home fragment that the system restored is already shown; replacing a fragment
+            // with itself would take it out.
+            if (!currentFragment.isAdded())
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, currentFragment, HomeFragment.class.getSimpleName()).commit();
             curScreenType = ScreenType.HOME;
         }
     }

@@ -49,14 +49,19 @@ public class OfferListActivity extends BaseActivity {
         if (bottomFragment == null) {
             bottomFragment = BottomFragment.newInstance(bottomFragmentCallback);
         }
+        ((BottomFragment) bottomFragment).setCallBack(bottomFragmentCallback);
         // Both fragments are tagged with their class simple names, so the lookups above find an
-        // existing instance before a new one is created.
-        getSupportFragmentManager().beginTransaction().replace(R.id.bottom_content, bottomFragment, BottomFragment.class.getSimpleName()).commit();
+        // existing instance before a new one is created. One that the system restored is already
+        // in its container, and replacing a fragment with itself would take it out.
+        if (!bottomFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().replace(R.id.bottom_content, bottomFragment, BottomFragment.class.getSimpleName()).commit();
         Fragment offersFragment = getSupportFragmentManager().findFragmentByTag(OffersListFragment.class.getSimpleName());
         if (offersFragment == null) {
             offersFragment = OffersListFragment.newInstance(offer, offersListCallback);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.center_content, offersFragment, OffersListFragment.class.getSimpleName()).commit();
+        ((OffersListFragment) offersFragment).setCallback(offersListCallback);
+        if (!offersFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().replace(R.id.center_content, offersFragment, OffersListFragment.class.getSimpleName()).commit();
     }
 
     @Override

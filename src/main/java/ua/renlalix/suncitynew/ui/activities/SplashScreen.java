@@ -126,6 +126,8 @@ public class SplashScreen extends SingleFragmentActivity<SplashScreenFragment> {
 	private void getMenuFromNetwork(DBHelper dbHelper) {
 		if (!NetworkUtil.isOnline(this)) {
 			showToast("Нет интернет соединения", 500);
+			// the next connectivity change starts over with the update check
+			getLastUpdate = null;
 		} else {
 			GetMenuTask getMenuTask = new GetMenuTask(this, dbHelper) {
 				@Override

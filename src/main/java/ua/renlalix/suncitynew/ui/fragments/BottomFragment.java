@@ -20,8 +20,8 @@ public class BottomFragment extends RefreshableFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.basket_btn:
-                    // The callback comes only from newInstance; it is held in a field, not in the
-                    // arguments.
+                    // The callback is held in a field, not in the arguments: newInstance sets it, and
+                    // the host sets it again on a fragment that the system restored.
                     bottomFragmentCallback.basketClicked();
                     break;
             }
@@ -61,7 +61,8 @@ public class BottomFragment extends RefreshableFragment {
     }
 
     /**
-     * Use this factory; the callback is not restored from saved state.
+     * Use this factory; the callback is not restored from saved state, so a host that finds a
+     * restored fragment gives it the callback through setCallBack.
      */
     public static BottomFragment newInstance(BottomFragmentCallback bottomFragmentCallback) {
         BottomFragment fragment = new BottomFragment();
@@ -69,7 +70,7 @@ public class BottomFragment extends RefreshableFragment {
         return fragment;
     }
 
-    private void setCallBack(BottomFragmentCallback bottomFragmentCallback){
+    public void setCallBack(BottomFragmentCallback bottomFragmentCallback){
         this.bottomFragmentCallback = bottomFragmentCallback;
     }
 

@@ -99,8 +99,11 @@ public class FeedBackFragment extends Fragment {
             @Override
             protected void onPostExecute(Boolean aBoolean) {
                 // This runs whether the task reports success or failure, so the spinners may end
-                // up empty.
-                initUI();
+                // up empty. A fragment that has left its activity fills its form when it is shown
+                // again.
+                if(isAdded()){
+                    initUI();
+                }
                 if(callBack !=null){
                     callBack.onDownloadFinish();
                 }
@@ -251,9 +254,10 @@ public class FeedBackFragment extends Fragment {
      * in it do not break lines in the rendered body.
      */
     private String createFeedStr() {
-        String city = (String) citySpinner.getAdapter().getItem(citySpinner.getSelectedItemPosition()).toString();
-        String where = (String) destiationSpinner.getAdapter().getItem(destiationSpinner.getSelectedItemPosition()).toString();
-        String who =  (String) admSpinner.getAdapter().getItem(admSpinner.getSelectedItemPosition()).toString();
+        // An empty spinner, e.g. after a failed download, has no selection and gives an empty value.
+        String city = citySpinner.getSelectedItem() == null ? "" : citySpinner.getSelectedItem().toString();
+        String where = destiationSpinner.getSelectedItem() == null ? "" : destiationSpinner.getSelectedItem().toString();
+        String who = admSpinner.getSelectedItem() == null ? "" : admSpinner.getSelectedItem().toString();
         String feedBack = text.getText().toString();
         String fio = FIO.getText().toString();
         String senderEm = senderEmail.getText().toString();

@@ -56,10 +56,14 @@ public class FoodInfoFragment extends Fragment {
 
 
     /**
-     * The model and callback are held only in fields, not in arguments.
+     * The model is also kept in the arguments, so a fragment that the system restores reads it
+     * back; the callback is held only in a field.
      */
     public static FoodInfoFragment newInstance(IFoodItem foodModel, FoodInfoFragmentCallBack callBack){
         FoodInfoFragment fragment = new FoodInfoFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("item", foodModel);
+        fragment.setArguments(args);
         fragment.setFoodModel(foodModel);
         fragment.setCallBack(callBack);
         return fragment;
@@ -78,6 +82,9 @@ public class FoodInfoFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (BaseActivity) getActivity();
+        if (foodModel == null) {
+            foodModel = (IFoodItem) getArguments().getSerializable("item");
+        }
         tmpCountOfItem = 0;
     }
 
@@ -92,8 +99,10 @@ public class FoodInfoFragment extends Fragment {
     private void init() {
         isItemExistInBasket = ((App) getActivity().getApplication()).getBasketManager().isItemExist(foodModel);
         if(isItemExistInBasket){
-            // Starts from the basket's stored count, e.g. 3 if three are already in the basket.
+            // Starts from the basket's stored count, e.g. 3 if three are already in the basket,
+            // which is also the count last saved.
             countOfItem = ((App) getActivity().getApplication()).getBasketManager().getItemById(foodModel.getId()).getCount();
+            tmpCountOfItem = countOfItem;
         }
     }
 

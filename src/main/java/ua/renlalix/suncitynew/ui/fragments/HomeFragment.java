@@ -26,7 +26,7 @@ public class HomeFragment extends Fragment {
 
 	/**
 	 * The callback is kept in a field, not in the argument bundle, so only instances built here or
-	 * given setCallBack have one.
+	 * given setCallBack have one; the host gives it again to a fragment that the system restored.
 	 */
 	public static HomeFragment newInstance( HomeFragmentCallback callback )
 	{

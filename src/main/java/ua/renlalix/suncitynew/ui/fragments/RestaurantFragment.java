@@ -29,6 +29,9 @@ public class RestaurantFragment extends Fragment {
 
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+		if ( restaurant == null ) {
+			restaurant = (Restaurant) getArguments().getSerializable( "restaurant" );
+		}
 		returnView = inflater.inflate( R.layout.restauraunt_fragment, container, false );
 		initUI();
 		return returnView;
@@ -47,12 +50,15 @@ public class RestaurantFragment extends Fragment {
 	}
 
 	/**
-	 * The restaurant is kept in a field, not in arguments, so it must be set here or through
-	 * setRestaurant before the view is created.
+	 * The restaurant is kept in a field and in the arguments, so a fragment that the system
+	 * restores reads it back from them.
 	 */
 	public static RestaurantFragment newInstance( Restaurant restaurant )
 	{
 		RestaurantFragment resFragment = new RestaurantFragment();
+		Bundle args = new Bundle();
+		args.putSerializable( "restaurant", restaurant );
+		resFragment.setArguments( args );
 		resFragment.setRestaurant( restaurant );
 		return resFragment;
 	}

@@ -44,7 +44,7 @@ public class CustomInfoDialog extends DialogFragment{
 	
 	public static void showDialog(final BaseActivity context, final String title, final String leftBtn, final String rightBtn, final DialogClickListener clickListener, final Bitmap sourceBmp){
 		// Created before the worker thread starts so that the later post runs on the main thread,
-		// where show() has to happen.
+		// where the dialog has to be added.
 		final Handler mHandler = new Handler(Looper.getMainLooper());
 		
 		// Blur off the main thread, then show the dialog on it
@@ -127,7 +127,10 @@ public class CustomInfoDialog extends DialogFragment{
 				// Zero or -1 keeps the layout's own params for the background.
 				if(padding>0)
 					dialog.setPaddingParam(padding);
-				dialog.show(context.getSupportFragmentManager(), CustomInfoDialog.class.getSimpleName());
+				// The screen may have been left or destroyed while the blur ran: a destroyed one
+				// shows nothing, and a stopped one shows the dialog when it comes back.
+				if(!context.isDestroyed())
+					context.getSupportFragmentManager().beginTransaction().add(dialog, CustomInfoDialog.class.getSimpleName()).commitAllowingStateLoss();
 			}
 		});
 	}

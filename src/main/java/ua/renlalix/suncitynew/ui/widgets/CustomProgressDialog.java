@@ -83,13 +83,16 @@ public class CustomProgressDialog extends DialogFragment{
 				CustomProgressDialog dialog = newInstance(title, bckg);
 				if(padding>0)
 					dialog.setPaddingParam(padding);
-				// bus receives the instance before show(), so the caller holds it before it is
+				// bus receives the instance before it is added, so the caller holds it before it is
 				// attached. bus is called without a null check and must not be null.
 				bus.onShow(dialog);
 				// Back press can close the dialog as well as any dismissal made through the
 				// instance handed to bus.
 				dialog.setCancelable(true);
-				dialog.show(context.getSupportFragmentManager(), CustomProgressDialog.class.getSimpleName());
+				// The screen may have been left or destroyed while the blur ran: a destroyed one
+				// shows nothing, and a stopped one shows the dialog when it comes back.
+				if(!context.isDestroyed())
+					context.getSupportFragmentManager().beginTransaction().add(dialog, CustomProgressDialog.class.getSimpleName()).commitAllowingStateLoss();
 			}
 		});
 	}

@@ -152,15 +152,34 @@ public class CreateOrderActivityTest {
         orderScreen(true, 1);
         order.findViewById(R.id.make_order).performClick();
 
+        assertTrue(answerWebCheck("success").isFinishing());
+        ticket();
+        assertPaidOrder(true);
+    }
+
+    @Test
+    public void declinedWebCheckTellsAndLetsTheUserLeave() throws Exception {
+        StubServers.payment().addCard("4111111111111111", true);
+        StubServers.payment().answerPayWith("need_check");
+        orderScreen(true, 1);
+        order.findViewById(R.id.make_order).performClick();
+
+        answerWebCheck("failed");
+        assertEquals("Оплата не прошла", toast());
+        order.onBackPressed();
+        assertTrue(order.isFinishing());
+        assertEquals(0, StubServers.restaurant().orders().size());
+    }
+
+    /** Opens the web check that the payment started and follows its link with the given status. */
+    private BrowserActivity answerWebCheck(String status) throws Exception {
         Intent[] started = {null};
         waitFor(() -> (started[0] = nextStarted()) != null);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started[0]).setup().get();
         WebView web = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://pay.example/oneclick/check?transaction_id=1000001", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "paypb://status=success&transaction_id=1000001");
-        assertTrue(browser.isFinishing());
-        ticket();
-        assertPaidOrder(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "paypb://status=" + status + "&transaction_id=1000001");
+        return browser;
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.Toast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ua.renlalix.suncitynew.AppTestSupport;
@@ -98,6 +100,17 @@ public class FoodInfoTest {
         openCucumberRoll();
         assertEquals("2", text(R.id.count));
         assertEquals("Сохранить изменения", text(R.id.to_basket));
+    }
+
+    @Test
+    public void infoRecreatedBySystemKeepsItsDish() throws Exception {
+        ActivityController<FoodInfoActivity> controller = Robolectric.buildActivity(FoodInfoActivity.class, info.getIntent()).setup();
+        controller.recreate(); // e.g. a rotation
+        info = controller.get();
+        idle();
+        assertEquals("45.0 грн.", text(R.id.amt));
+        tap(R.id.to_basket);
+        assertEquals(1, basket.getCountByID("203"));
     }
 
     @Test

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +83,16 @@ public class MainActivityTest {
 
         click(R.id.back_btn);
         assertTrue("back on home closes the app", main.isFinishing());
+    }
+
+    @Test
+    public void homeRecreatedBySystemStillOpensTheMenu() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate(); // e.g. a rotation
+        main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.menu_button);
+        assertShown(GroupMenuFragment.class, "Меню");
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
@@ -61,6 +62,18 @@ public class MenuTest {
 
         click(main, R.id.group_menu_list, 4);
         AppTestSupport.open(CreatePizzaActivity.class);
+    }
+
+    @Test
+    public void foodScreenRecreatedBySystemKeepsItsListAndBasketButton() {
+        click(main, R.id.group_menu_list, 1);
+        ActivityController<FoodActivity> controller = AppTestSupport.openController(FoodActivity.class);
+        controller.recreate(); // e.g. a rotation
+        FoodActivity sushi = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Суши", title(sushi));
+        sushi.findViewById(R.id.basket_btn).performClick();
+        AppTestSupport.open(BasketActivity.class);
     }
 
     @Test

@@ -71,5 +71,12 @@ public class OffersTest {
         controller.resume();
         assertEquals("90.0", ((TextView) offer.findViewById(R.id.bottom_content).findViewById(R.id.amt)).getText().toString());
         assertEquals(1, StubServers.restaurant().requests("mobile_offers"));
+
+        controller.recreate(); // e.g. a rotation: the restored list and bottom bar still answer taps
+        offer = controller.get();
+        ((ListView) offer.findViewById(R.id.offers_item_list)).performItemClick(null, 0, 0);
+        AppTestSupport.open(FoodInfoActivity.class);
+        offer.findViewById(R.id.basket_btn).performClick();
+        AppTestSupport.open(BasketActivity.class);
     }
 }

@@ -61,6 +61,11 @@ public class RestaurantActivityTest {
         assertEquals(1, (int) ReflectionHelpers.getField(screen.findViewById(R.id.circle), "mCurrentPage"));
         screen.findViewById(R.id.call).performClick();
         assertEquals("tel:+380620000002", nextStarted().getDataString());
+
+        controller.recreate(); // e.g. a rotation: the restored pages keep their restaurants
+        ViewPager restored = (ViewPager) controller.get().findViewById(R.id.view_pager);
+        waitFor(() -> restored.getAdapter() != null && restored.getChildCount() > 0);
+        assertEquals("ул. Тестовая, 1", title(restored, 0));
     }
 
     /** The title on the pager's page for the given position. */

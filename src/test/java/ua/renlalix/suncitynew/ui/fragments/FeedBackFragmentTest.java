@@ -9,6 +9,7 @@ import static ua.renlalix.suncitynew.AppTestSupport.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import ua.renlalix.suncitynew.AppTestSupport;
@@ -80,6 +82,44 @@ public class FeedBackFragmentTest {
         field(R.id.sender_email).setText("ivan@");
         assertEquals("Неверно введен E-mail.", sendAndReadToast());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void formLeftWhileLoadingIsFilledWhenShownAgain() throws Exception {
+        reopenWithNothingLoaded();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.progressBar).getVisibility());
+        main.findViewById(R.id.home_btn).performClick(); // left before the download ends
+        waitFor(() -> main.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+        main.findViewById(R.id.feedback_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, spinner(R.id.sity_spinner).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedDownloadLeavesEmptyChoicesThatTheMailStillOpensWith() throws Exception {
+        ServerSocket closed = new ServerSocket(0); // the server can't be reached
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        reopenWithNothingLoaded();
+        waitFor(() -> spinner(R.id.sity_spinner) != null && spinner(R.id.sity_spinner).getAdapter() != null);
+        field(R.id.feedback).setText("Спасибо");
+        main.findViewById(R.id.send_btn).performClick();
+
+        Intent email = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(0, email.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
+        assertEquals("Город: \n\n\nКуда: \n\n\nКому: \n\n\nСодержание: \nСпасибо\n\nОт кого: \nИван Петров\n\n"
+                + "Обратный E-mail: \nivan@example.com", email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+    }
+
+    /** Home, then the feedback tab again as at a start that has not loaded restaurants yet. */
+    private void reopenWithNothingLoaded() {
+        main.findViewById(R.id.home_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.app().getAppManager().getRestaurants().clear();
+        AppTestSupport.app().getAppManager().getDestinationModels().clear();
+        main.findViewById(R.id.feedback_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String sendAndReadToast() throws Exception {
