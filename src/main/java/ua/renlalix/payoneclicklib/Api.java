@@ -44,7 +44,7 @@ public class Api extends ua.renlalix.framework.api.Api {
 	protected Object[] createInitParams() {
 		// The order matches the Message(Api, Session) constructor: this Api first, then the
 		// session.
-		return (new Object[] { this, mSession });
+		return new Object[] { this, mSession };
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public abstract class JSONNanoMessage<R extends Response> extends NanoMessage<R>
             // Only a class named exactly otp_confirm omits hash_device and merchant_id. The match
             // is on the simple name, so renaming that class would start sending them.
             if (!getClass().getSimpleName().equals("otp_confirm")) {
-                jObject.put(F_IMEI, ((Session) session).mImei);
-                jObject.put(F_MERCH_ID, ((Session) session).mMerch_id);
+                jObject.put(F_IMEI, session.mImei);
+                jObject.put(F_MERCH_ID, session.mMerch_id);
             }
             encodeJSON(jObject);
         } catch (JSONException e) {

@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import ua.renlalix.suncitynew.R;
-import ua.renlalix.suncitynew.oldsuncity.model.IFoodItem;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BarMenuModel;
 
 /**
@@ -117,11 +116,9 @@ public class ExpandedBarAdapter extends BaseExpandableListAdapter {
         }
 
 
-        // Each child is cast to IFoodItem. A bar item that does not implement it throws
-        // ClassCastException here.
-        imageLoader.displayImage(((IFoodItem) list.get(groupPosition).getBarItems().get(childPosition)).getUrlImg(), foodHolder.icon);
-        foodHolder.name.setText(((IFoodItem) list.get(groupPosition).getBarItems().get(childPosition)).getName());
-        foodHolder.amt.setText(((IFoodItem) list.get(groupPosition).getBarItems().get(childPosition)).getAmt() + " грн.");
+        imageLoader.displayImage(list.get(groupPosition).getBarItems().get(childPosition).getUrlImg(), foodHolder.icon);
+        foodHolder.name.setText(list.get(groupPosition).getBarItems().get(childPosition).getName());
+        foodHolder.amt.setText(list.get(groupPosition).getBarItems().get(childPosition).getAmt() + " грн.");
 
         view.setTag(foodHolder);
         return view;

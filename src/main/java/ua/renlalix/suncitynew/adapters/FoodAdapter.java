@@ -16,7 +16,6 @@ import java.util.List;
 
 import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.oldsuncity.model.GroupFoodModel;
-import ua.renlalix.suncitynew.oldsuncity.model.IFoodItem;
 
 /**
  * Two-level list of food groups and their dishes. Children are read through IFoodItem.
@@ -119,11 +118,9 @@ public class FoodAdapter extends BaseExpandableListAdapter {
         }
 
 
-        // Each dish is cast to IFoodItem. Any other type in getFoodItems throws
-        // ClassCastException.
-        imageLoader.displayImage(((IFoodItem) list.get(groupPosition).getFoodItems().get(childPosition)).getUrlImg(), foodHolder.icon);
-        foodHolder.name.setText(((IFoodItem) list.get(groupPosition).getFoodItems().get(childPosition)).getName());
-        foodHolder.amt.setText(((IFoodItem) list.get(groupPosition).getFoodItems().get(childPosition)).getAmt() + " грн.");
+        imageLoader.displayImage(list.get(groupPosition).getFoodItems().get(childPosition).getUrlImg(), foodHolder.icon);
+        foodHolder.name.setText(list.get(groupPosition).getFoodItems().get(childPosition).getName());
+        foodHolder.amt.setText(list.get(groupPosition).getFoodItems().get(childPosition).getAmt() + " грн.");
 
         view.setTag(foodHolder);
         return view;

@@ -29,9 +29,7 @@ public class RestaurantInfoPageAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
 
-        RestaurantFragment restaurantFragment = RestaurantFragment.newInstance(mList.get(i));
-
-        return restaurantFragment;
+        return RestaurantFragment.newInstance(mList.get(i));
     }
 
     @Override

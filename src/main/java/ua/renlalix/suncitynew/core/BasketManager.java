@@ -194,7 +194,7 @@ public class BasketManager {
         pizza.append("<items>");
 
         for (int i = 1; i<pModel.getFoodList().size(); i++) {
-            PizzaItemModel pizzaItemModel = (PizzaItemModel) pModel.getFoodList().get(i);
+            PizzaItemModel pizzaItemModel = pModel.getFoodList().get(i);
 
             pizza.append("<item>")
                     .append("<id>").append("<![CDATA[" + pizzaItemModel.getId() + "]]>").append("</id>")

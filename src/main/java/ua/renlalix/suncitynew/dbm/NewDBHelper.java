@@ -104,7 +104,6 @@ public class NewDBHelper {
 			Cursor centerCursor = db.rawQuery("SELECT * FROM groupmenutable", null);
 			final int centerIndexId = centerCursor.getColumnIndex(BaseColumns._ID);
 			final int centerIndexName = centerCursor.getColumnIndex("name");
-			centerCursor.getColumnIndex("id_group_food");
 			final int centerImage = centerCursor.getColumnIndex("image");
 
 			Cursor lastCursor = db.rawQuery("SELECT * FROM ingridientstable", null);
@@ -112,10 +111,7 @@ public class NewDBHelper {
 			final int lastNameFood = lastCursor.getColumnIndex("name");
 			final int lastAmtFood = lastCursor.getColumnIndex("amt");
 			final int lastImgUrl = lastCursor.getColumnIndex("imgUrl");
-			lastCursor.getColumnIndex("idfood");
 			final int lastWeight = lastCursor.getColumnIndex("weight");
-			lastCursor.getColumnIndex("id_menu");
-			lastCursor.getColumnIndex("id_food");
 			final int lastInfoFood = lastCursor.getColumnIndex("_info");
 
 

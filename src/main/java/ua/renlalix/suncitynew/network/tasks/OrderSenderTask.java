@@ -22,7 +22,6 @@ public class OrderSenderTask extends AsyncTask<Void, Void, Order> {
         this.context = context;
         String xml = paymentModel.getXmlOrder().replace("\n", "");
         this.callBack = callBack;
-        NetworkTools.getOrderUrl(xml);
         url = NetworkTools.getOrderUrl(xml);
     }
 

@@ -140,7 +140,7 @@ public class CreateOrderActivity extends SingleFragmentActivity<CreateOrderFragm
 					for (int i = 0; i < list.size(); i++) {
 						mListCards.add(list.get(i).getCard_id());
 						if (list.get(i).getDefault_card()) {
-							mCardId = list.get(i).getCard_id().toString();
+							mCardId = list.get(i).getCard_id();
 							payMoney(mCardId);
 							break;
 						}

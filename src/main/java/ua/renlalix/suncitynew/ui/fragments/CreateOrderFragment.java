@@ -83,7 +83,7 @@ public class CreateOrderFragment extends Fragment {
      * activities above an existing main screen, and this activity is then finished.
      */
     private void goToMain() {
-        ((App) (App) getActivity().getApplicationContext()).getBasketManager().clear();
+        ((App) getActivity().getApplicationContext()).getBasketManager().clear();
 
         Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -26,7 +26,6 @@ import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.adapters.FuturePizzaAdapter;
 import ua.renlalix.suncitynew.adapters.IngredientsAdapter;
 import ua.renlalix.suncitynew.core.BaseActivity;
-import ua.renlalix.suncitynew.oldsuncity.model.GroupFoodModel;
 import ua.renlalix.suncitynew.oldsuncity.model.GroupMenuModel;
 import ua.renlalix.suncitynew.oldsuncity.model.IFoodItem;
 import ua.renlalix.suncitynew.oldsuncity.model.PizzaItemModel;
@@ -99,7 +98,7 @@ public class CreatePizzaFragment extends Fragment {
         // last one wins.
         for (GroupMenuModel model : ((App) getActivity().getApplication()).getAppManager().getMenuModels()) {
             if (model.getType() == GroupMenuModel.Type.make_pizza) {
-                ingridients = ((GroupFoodModel) model.getGroupFoodModels().get(0)).getFoodItems();
+                ingridients = model.getGroupFoodModels().get(0).getFoodItems();
                 ingridietnsAdapter = new IngredientsAdapter(ingridients, getActivity());
             }
         }

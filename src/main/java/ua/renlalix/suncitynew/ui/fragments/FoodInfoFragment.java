@@ -124,7 +124,6 @@ public class FoodInfoFragment extends Fragment {
         // Removes any "---" from the weight text before showing it.
         weight.setText(foodModel.getWeight().replace("---",""));
         amt.setText(foodModel.getAmt()+" грн.");
-        foodModel.getName();
         name.setText(foodModel.getName());
         descr.setText(foodModel.getInfo());
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -31,8 +30,7 @@ public class TicketFragment extends Fragment {
 	
 	public static TicketFragment newInstance()
 	{
-		TicketFragment fragment = new TicketFragment();
-		return fragment;
+		return new TicketFragment();
 	}
 	
 	@Override
@@ -55,8 +53,7 @@ public class TicketFragment extends Fragment {
 	private void initUI()
 	{
 		// The total label is looked up inside relative_layout.
-		amtTV = (TextView) (((RelativeLayout) returnView.findViewById( R.id.relative_layout )).findViewById( R.id
-				.amt ));
+		amtTV = (TextView) returnView.findViewById( R.id.relative_layout ).findViewById( R.id.amt );
 		listView = (ListView) returnView.findViewById( R.id.ticket_list );
 		listView.setAdapter( mAdapter );
         // The total uses the app-wide discount flag, which is cleared right after. The discount

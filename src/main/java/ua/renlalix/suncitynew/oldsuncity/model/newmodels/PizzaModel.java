@@ -44,7 +44,7 @@ public class PizzaModel implements IFoodItem {
             descrBuilder.append((item.getCount() > 1) ? (item.getCount()+"x") : "").append(item.getName()).append(", ");
         }
         String descr = descrBuilder.toString();
-        return (descr.length() > 3) ? descrBuilder.toString().substring(0, descrBuilder.toString().length()-2).toString() : descrBuilder.toString();
+        return (descr.length() > 3) ? descrBuilder.toString().substring(0, descrBuilder.toString().length()-2) : descrBuilder.toString();
     }
 
 
