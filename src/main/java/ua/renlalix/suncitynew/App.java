@@ -93,7 +93,7 @@ public class App extends Application {
                 .build();
         // Only SDK level 8 gets the lighter setup: two threads and memory-only caching. Every
         // other level uses four threads plus the unlimited disc cache.
-        mImageLoader.init(android.os.Build.VERSION.SDK_INT != 8?api16config:configuration);
+        mImageLoader.init(Build.VERSION.SDK_INT != Build.VERSION_CODES.FROYO?api16config:configuration);
     }
 
     public void setPaymentModel(PaymentModel paymentModel) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +113,7 @@ public abstract class Api {
 			final ErrorCode code;
 			if (e instanceof SocketTimeoutException) {
 				code = ErrorCode.CODE_TIMEOUT;
-			} else if (e instanceof NetDevice.HttpStatusException && ((NetDevice.HttpStatusException) e).status == 404) {
+			} else if (e instanceof NetDevice.HttpStatusException && ((NetDevice.HttpStatusException) e).status == HttpURLConnection.HTTP_NOT_FOUND) {
 				code = ErrorCode.CODE_PAGE_NOT_FOUND;
 			} else {
 				code = ErrorCode.CODE_NETWORK_ACCESS;

@@ -242,7 +242,7 @@ public class CreateOrderActivity extends SingleFragmentActivity<CreateOrderFragm
         @Override
         public void createProfileClicked() {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("type_key", ProfileInfoFragment.ShowType.EDIT);
+            bundle.putSerializable(ProfileActivity.TYPE_KEY, ProfileInfoFragment.ShowType.EDIT);
             ((App) getApplication()).getActivityMediator().startCreateProfile(bundle);
         }
     };

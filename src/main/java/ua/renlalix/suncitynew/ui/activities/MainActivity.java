@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements TabButton.ClickCallBac
      */
     public void setProfileContent() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("type_key", ProfileInfoFragment.ShowType.EDIT);
+        bundle.putSerializable(ProfileActivity.TYPE_KEY, ProfileInfoFragment.ShowType.EDIT);
         ((App) getApplication()).getActivityMediator().startCreateProfile(bundle);
 
     }

@@ -121,7 +121,7 @@ public class RestaurantActivity extends BaseActivity {
         }
         // ACTION_CALL dials at once with no confirmation step, and it needs the CALL_PHONE
         // permission.
-        Intent callIntent = new Intent("android.intent.action.CALL");
+        Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:" + mList.get(currentPage).getPhone()));
         startActivity(callIntent);
     }

@@ -297,7 +297,7 @@ public class CreatePizzaFragment extends Fragment {
                 // pizza.
                 PizzaModel pizzaModel = new PizzaModel(pizzaItems, id);
                 // Over 500, nothing is added to the basket.
-                if (pizzaModel.getDoubleWeight() > 500) {
+                if (pizzaModel.getDoubleWeight() > ApplicationSettings.WEIGHT_MAX_PIZZA) {
                     activity.showToast("Вес пиццы не может превышать 500 гр.", Toast.LENGTH_SHORT);
                 } else {
                     // The builder is not reset after adding, so the same composition can be added

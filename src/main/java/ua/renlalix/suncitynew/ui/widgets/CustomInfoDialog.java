@@ -57,7 +57,7 @@ public class CustomInfoDialog extends DialogFragment{
 				BlurToast.fastBlur(sourceBmp);
 				// A value of -1 means no offset. Only API levels below 15 get a measured one.
 				int heightOfPadding=-1;
-				if(apiVer<15){
+				if(apiVer<Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 					heightOfPadding = BlurToast.getHeightOffset(context);
 				}
 				createAndShowDialog(mHandler, heightOfPadding, sourceBmp, title, leftBtn, rightBtn, clickListener, context);

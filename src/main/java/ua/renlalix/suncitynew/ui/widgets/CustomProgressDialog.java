@@ -43,7 +43,7 @@ public class CustomProgressDialog extends DialogFragment{
 				int heightOfPadding=-1;
 				// An offset is measured only below API 15. The value -1 means none, and
 				// createAndShowDialog applies only values above zero.
-				if(apiVer<15){
+				if(apiVer<Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 					heightOfPadding = BlurToast.getHeightOffset(context);
 				}
 				createAndShowDialog(mHandler, heightOfPadding, sourceBmp, title, context, bus);
