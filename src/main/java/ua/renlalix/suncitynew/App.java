@@ -64,7 +64,7 @@ public class App extends Application {
 
 
     public void prepareImageLoader() {
-        ImageLoader mImageLoader = ImageLoader.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
 
         // Created up front so the unlimited disc cache has a folder on external storage to write
         // into.
@@ -74,7 +74,7 @@ public class App extends Application {
             cacheDir.mkdirs();
         }
 
-        ImageLoaderConfiguration api16config = new ImageLoaderConfiguration.Builder(this).
+        ImageLoaderConfiguration discCacheConfig = new ImageLoaderConfiguration.Builder(this).
                 threadPoolSize(4).
                 threadPriority(Thread.NORM_PRIORITY + 2).
                 denyCacheImageMultipleSizesInMemory().
@@ -93,7 +93,7 @@ public class App extends Application {
                 .build();
         // Only SDK level 8 gets the lighter setup: two threads and memory-only caching. Every
         // other level uses four threads plus the unlimited disc cache.
-        mImageLoader.init(Build.VERSION.SDK_INT != Build.VERSION_CODES.FROYO?api16config:configuration);
+        imageLoader.init(Build.VERSION.SDK_INT != Build.VERSION_CODES.FROYO?discCacheConfig:configuration);
     }
 
     public void setPaymentModel(PaymentModel paymentModel) {

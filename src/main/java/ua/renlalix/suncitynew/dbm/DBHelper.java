@@ -140,13 +140,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		if(newcursor.getCount()>0){
 			// update the profile with the same name, otherwise add a new one
 			while(true){
-				boolean isPopens = newcursor.moveToNext();
-				if(!isPopens){
+				boolean hasRow = newcursor.moveToNext();
+				if(!hasRow){
 					db.insert(USER_TABLE, null, contentValues);
 					break;
 				}
-				String clow = newcursor.getString(newcursor.getColumnIndex(USER_PROFILE_NAME));
-				if(clow.equals(userModel.getProfileName())){
+				String rowProfileName = newcursor.getString(newcursor.getColumnIndex(USER_PROFILE_NAME));
+				if(rowProfileName.equals(userModel.getProfileName())){
 					// Every row sharing this profile name is overwritten, not just the first one
 					// found.
 					db.update(USER_TABLE, contentValues, USER_PROFILE_NAME + " = ?", new String[]{userModel.getProfileName()});
@@ -168,8 +168,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		try (Cursor cursor = db.rawQuery("SELECT * FROM " + USER_TABLE, null)) {
 			if(cursor.getCount()>0){
 				while(true){
-					boolean isPopens = cursor.moveToNext();
-					if(!isPopens) break;
+					boolean hasRow = cursor.moveToNext();
+					if(!hasRow) break;
 					UserModel userModel = new UserModel();
 					userModel.setName(cursor.getString(cursor.getColumnIndex(USER_NAME)));
 					userModel.setLastName(cursor.getString(cursor.getColumnIndex(USER_LAST_NAME)));

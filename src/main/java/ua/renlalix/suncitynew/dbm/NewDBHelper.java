@@ -116,7 +116,7 @@ public class NewDBHelper {
 
 
 			final List<GroupMenuModel> list = new ArrayList<>();
-			Cursor cursor5;
+			Cursor groupCursor;
 			while (mainCurs.moveToNext()) {
 				GroupMenuModel menuModel = new GroupMenuModel();
 				// writeMenu stores the type with a leading space, hence the trim; an unknown name
@@ -125,15 +125,15 @@ public class NewDBHelper {
 				menuModel.setName(mainCurs.getString(mainIndexName));
 				menuModel.setImage(mainCurs.getString(mainImage));
 				int id = mainCurs.getInt(mainIndexId);
-				cursor5 = db.rawQuery("SELECT * FROM groupmenutable WHERE id_group_food = " + id, null);
-				while (cursor5.moveToNext()) {
+				groupCursor = db.rawQuery("SELECT * FROM groupmenutable WHERE id_group_food = " + id, null);
+				while (groupCursor.moveToNext()) {
 					GroupFoodModel foodItemModel = new GroupFoodModel();
-					foodItemModel.setName(cursor5.getString(centerIndexName));
-					foodItemModel.setImage(cursor5.getString(centerImage));
-					int id2 = cursor5.getInt(centerIndexId);
+					foodItemModel.setName(groupCursor.getString(centerIndexName));
+					foodItemModel.setImage(groupCursor.getString(centerImage));
+					int groupId = groupCursor.getInt(centerIndexId);
 
 					if(menuModel.getType() == GroupMenuModel.Type.bar){
-						Cursor barCursor = db.rawQuery("SELECT * FROM " + DBHelper.BAR_MENU_TABLE + " WHERE id_group_food="+id2, null);
+						Cursor barCursor = db.rawQuery("SELECT * FROM " + DBHelper.BAR_MENU_TABLE + " WHERE id_group_food="+groupId, null);
 						while(barCursor.moveToNext()){
 							// Column 0 is _id in bar_menu_table.
 							int barId = barCursor.getInt(0);
@@ -142,19 +142,19 @@ public class NewDBHelper {
 							// has the same column layout.
 							barMenuModel.setImage(barCursor.getString(centerImage));
 							barMenuModel.setName(barCursor.getString(centerIndexName));
-							Cursor barCursor2 = db.rawQuery("SELECT * FROM ingridientstable WHERE id_menu = "+ String.valueOf(id2+4999) + " AND id_food="+String.valueOf(barId+4999), null);
-							while (barCursor2.moveToNext()) {
+							Cursor barItemCursor = db.rawQuery("SELECT * FROM ingridientstable WHERE id_menu = "+ String.valueOf(groupId+4999) + " AND id_food="+String.valueOf(barId+4999), null);
+							while (barItemCursor.moveToNext()) {
 								FoodModel foodModels = new FoodModel();
-								foodModels.setAmt(barCursor2.getString(lastAmtFood));
-								foodModels.setNameFood(barCursor2.getString(lastNameFood));
+								foodModels.setAmt(barItemCursor.getString(lastAmtFood));
+								foodModels.setNameFood(barItemCursor.getString(lastNameFood));
 								foodModels.setImgId(0);
-								foodModels.setUrlImag(barCursor2.getString(lastImgUrl));
-								foodModels.setId(barCursor2.getString(lastId));
-								foodModels.setWeight(barCursor2.getString(lastWeight));
-								foodModels.setInfo(barCursor2.getString(lastInfoFood));
+								foodModels.setUrlImag(barItemCursor.getString(lastImgUrl));
+								foodModels.setId(barItemCursor.getString(lastId));
+								foodModels.setWeight(barItemCursor.getString(lastWeight));
+								foodModels.setInfo(barItemCursor.getString(lastInfoFood));
 								barMenuModel.getBarItems().add(foodModels);
 							}
-							barCursor2.close();
+							barItemCursor.close();
 							foodItemModel.getBarMenusModels().add(barMenuModel);
 
 						}
@@ -164,7 +164,7 @@ public class NewDBHelper {
 					// id_menu is the menu's _id (its startId) and id_food is the group's _id minus
 					// 1 (its subStartId).
 					Cursor itemCursor = db.rawQuery("SELECT * FROM ingridientstable WHERE id_menu = " + mainCurs.getInt(mainIndexId)
-							+" AND id_food = " + (id2-1), null);
+							+" AND id_food = " + (groupId-1), null);
 					while (itemCursor.moveToNext()) {
 						FoodModel foodModels = new FoodModel();
 						foodModels.setAmt(itemCursor.getString(lastAmtFood));
@@ -180,7 +180,7 @@ public class NewDBHelper {
 
 					menuModel.getGroupFoodModels().add(foodItemModel);
 				}
-				cursor5.close();
+				groupCursor.close();
 				list.add(menuModel);
 			}
 			mainCurs.close();

@@ -25,7 +25,7 @@ public class get_card_list extends JSONNanoMessage {
 
     @Override
     public CardListResponse decodeJSON(JSONObject jObject) throws JSONException {
-        CardListResponse mCardList = new CardListResponse();
+        CardListResponse cardList = new CardListResponse();
         // card_list is required, and its absence fails the whole decode.
         JSONArray jArray = jObject.getJSONArray(F_CARD_LIST);
 
@@ -46,10 +46,10 @@ public class get_card_list extends JSONNanoMessage {
 
         // Cards keep the order the server sent them in.
         for (Card c : cards) {
-            mCardList.add(c);
+            cardList.add(c);
         }
 
-        return mCardList;
+        return cardList;
     }
 
     /**

@@ -60,8 +60,6 @@ public class history extends JSONNanoMessage {
                 try {
                     Date d1 = format.parse(o1.getDate());
                     Date d2 = format.parse(o2.getDate());
-                    // Compares the longs directly instead of casting their difference to int,
-                    // which could overflow.
                     result = (d1.getTime() > d2.getTime()) ? -1 : (d1.getTime() < d2.getTime()) ? 1 : 0;
                 } catch (Exception IGNORE) {
 

@@ -53,12 +53,12 @@ public class otp_confirm extends JSONNanoMessage {
 
     @Override
     public OtpResponse decodeJSON(JSONObject jObject) throws JSONException {
-        OtpResponse payResponce = new OtpResponse();
+        OtpResponse otpResponse = new OtpResponse();
         // When url is absent, optString gives "", so the response url is empty rather than null.
         String url = jObject.optString(F_URL);
         if (url != null)
-            payResponce.setUrl(url);
-        return payResponce;
+            otpResponse.setUrl(url);
+        return otpResponse;
     }
 
     public static class OtpResponse extends pay.PayResponce {

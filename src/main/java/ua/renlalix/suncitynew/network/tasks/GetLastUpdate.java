@@ -23,10 +23,10 @@ public class GetLastUpdate extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             String response = NetworkManager.makeGetRequest("http://restaurant.example/api/?api_id=YOUR_API_ID&op=settings&action=get&lang=ru");
-            NodeList tagName = XMLParser.stringToDom(response).getElementsByTagName("last_update");
+            NodeList lastUpdateNodes = XMLParser.stringToDom(response).getElementsByTagName("last_update");
             SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME_LAST_UPDATE, Context.MODE_PRIVATE);
             long currentLastUpdate = sharedPreferences.getLong(PREF_KEY_UNIX_TIME, 0L);
-            long newLastUpdate = Long.parseLong(tagName.item(0).getChildNodes().item(0).getNodeValue());
+            long newLastUpdate = Long.parseLong(lastUpdateNodes.item(0).getChildNodes().item(0).getNodeValue());
             if (newLastUpdate > currentLastUpdate) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putLong(PREF_KEY_UNIX_TIME, newLastUpdate);

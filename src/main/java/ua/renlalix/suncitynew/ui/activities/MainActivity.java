@@ -48,8 +48,7 @@ public class MainActivity extends BaseActivity implements TabButton.ClickCallBac
         }
 
         @Override
-        public void basketClicked() {
-            // The home "basket" callback opens the we-are-online screen, not the basket activity.
+        public void weAreOnlineClicked() {
             setSocialFragment();
         }
 

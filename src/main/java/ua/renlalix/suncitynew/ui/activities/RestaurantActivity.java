@@ -60,12 +60,12 @@ public class RestaurantActivity extends BaseActivity {
         showActionBarProgress();
         GetRestaurantTask getRestaurantTask = new GetRestaurantTask(application.getAppManager()) {
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean success) {
                 // initUI() must run before the check below, because it is what assigns mList.
                 initUI();
                 hideActionBarProgress();
                 // The error is shown only when the download failed and nothing is cached to show.
-                if (!aBoolean && mList.size() == 0) {
+                if (!success && mList.size() == 0) {
                     showToast("Ошибка получения информации.", 0);
                 }
             }

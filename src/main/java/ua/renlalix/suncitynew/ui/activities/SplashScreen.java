@@ -68,11 +68,11 @@ public class SplashScreen extends SingleFragmentActivity<SplashScreenFragment> {
 			getLastUpdate = new GetLastUpdate(this) {
 
 				@Override
-				protected void onPostExecute(Boolean aBoolean) {
+				protected void onPostExecute(Boolean hasNewUpdate) {
 					final DBHelper dbHelper = new DBHelper(application);
 					// Stored data is used only when its table exists and the task returned false.
 					// Every other case fetches from the network.
-					if (dbHelper.isExistSourceMenuTable() && !aBoolean) {
+					if (dbHelper.isExistSourceMenuTable() && !hasNewUpdate) {
 						// Database reads run off the main thread. The screen switch is posted back
 						// with runOnUiThread.
 						new Thread(new Runnable() {

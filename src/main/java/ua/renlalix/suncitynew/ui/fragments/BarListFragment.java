@@ -101,12 +101,12 @@ public class BarListFragment extends Fragment {
      * Takes ArrayList rather than List because putSerializable needs a Serializable value.
      */
     public static BarListFragment newInstance(ArrayList<GroupFoodModel> menuList) {
-        BarListFragment foodFragment = new BarListFragment();
+        BarListFragment fragment = new BarListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(LIST_KEY, menuList);
-        foodFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return foodFragment;
+        return fragment;
     }
 
     private void setExpandList() {

@@ -197,9 +197,9 @@ public class CreateOrderFragment extends Fragment {
 
     private AdapterView.OnItemSelectedListener deliveryListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             // Delivery details apply only to the shipping choice at position 0.
-            if (i == 0) {
+            if (position == 0) {
                 deliveryDetailsContainer.setVisibility(View.VISIBLE);
             } else {
                 deliveryDetailsContainer.setVisibility(View.GONE);
@@ -240,10 +240,7 @@ public class CreateOrderFragment extends Fragment {
     public interface CreateOrderCallback {
         void createProfileClicked();
 
-        /**
-         * The parameter named usersList carries only the selected profile.
-         */
-        void pay(DeliveryMethod deliveryMethod, PayMethod payMethod, UserModel usersList);
+        void pay(DeliveryMethod deliveryMethod, PayMethod payMethod, UserModel user);
     }
 
     public enum PayMethod {

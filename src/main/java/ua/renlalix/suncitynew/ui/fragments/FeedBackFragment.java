@@ -97,7 +97,7 @@ public class FeedBackFragment extends Fragment {
         GetRestaurantTask getRestaurantTask = new GetRestaurantTask(appManager){
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean success) {
                 // This runs whether the task reports success or failure, so the spinners may end
                 // up empty. A fragment that has left its activity fills its form when it is shown
                 // again.

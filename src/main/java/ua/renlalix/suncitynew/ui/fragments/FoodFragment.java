@@ -71,8 +71,8 @@ public class FoodFragment extends Fragment {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             // Positions index menuList directly, which is the same list the adapter was given.
-            GroupFoodModel gpf = menuList.get(groupPosition);
-            FoodModel foodModel = (FoodModel) gpf.getFoodItems().get(childPosition);
+            GroupFoodModel groupFoodModel = menuList.get(groupPosition);
+            FoodModel foodModel = (FoodModel) groupFoodModel.getFoodItems().get(childPosition);
             if(foodModel != null){
                 Bundle bundle = new Bundle();
                 // The keys "item" and "type" are what the info screen receives through the

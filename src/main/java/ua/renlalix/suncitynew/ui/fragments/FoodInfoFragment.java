@@ -44,7 +44,7 @@ public class FoodInfoFragment extends Fragment {
     /**
      * The count last saved to the basket. It decides whether the "changes saved" toast appears.
      */
-    private int tmpCountOfItem;
+    private int savedCountOfItem;
 
     private boolean isItemExistInBasket;
 
@@ -85,7 +85,7 @@ public class FoodInfoFragment extends Fragment {
         if (foodModel == null) {
             foodModel = (IFoodItem) getArguments().getSerializable("item");
         }
-        tmpCountOfItem = 0;
+        savedCountOfItem = 0;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FoodInfoFragment extends Fragment {
             // Starts from the basket's stored count, e.g. 3 if three are already in the basket,
             // which is also the count last saved.
             countOfItem = ((App) getActivity().getApplication()).getBasketManager().getItemById(foodModel.getId()).getCount();
-            tmpCountOfItem = countOfItem;
+            savedCountOfItem = countOfItem;
         }
     }
 
@@ -152,13 +152,13 @@ public class FoodInfoFragment extends Fragment {
 
     /**
      * Saving with a count of 0 removes the item and resets the counter to 1. Example: the basket
-     * holds 3, minus is pressed down to 0, then save. tmp becomes 0, the count is reset to 1, and
-     * since 0 != 1 the toast appears.
+     * holds 3, minus is pressed down to 0, then save. The saved count becomes 0, the count is reset
+     * to 1, and since 0 != 1 the toast appears.
      */
     private void toBasketClicked() {
         if (isItemExistInBasket) {
             if(countOfItem == 0){
-                tmpCountOfItem = countOfItem;
+                savedCountOfItem = countOfItem;
                 ((App) getActivity().getApplication()).getBasketManager().removeItemById(foodModel.getId());
                 toBasket.setText("В корзину");
                 isItemExistInBasket = false;
@@ -169,17 +169,17 @@ public class FoodInfoFragment extends Fragment {
             }
             // Example: saved 3, changed to 5 and saved gives a toast. Saving again at 5 gives
             // none.
-            if(tmpCountOfItem != countOfItem){
+            if(savedCountOfItem != countOfItem){
                 activity.showToast("Изменения сохранены.", 0);
             }
-            tmpCountOfItem = countOfItem;
+            savedCountOfItem = countOfItem;
         }else{
             ((App) getActivity().getApplication()).getBasketManager().addToBasket(
                 new BasketItemModel(foodModel, countOfItem, (foodModel instanceof PizzaModel) ?  BasketItemModel.BasketItemType.PIZZA : BasketItemModel.BasketItemType.IFOOD));
             activity.showToast(foodModel.getName() +" добавлен в корзину.", 0);
             isItemExistInBasket = true;
             toBasket.setText("Сохранить изменения");
-            tmpCountOfItem = countOfItem;
+            savedCountOfItem = countOfItem;
         }
         // Notified after every save, add or remove, even when nothing changed.
         if(callBack != null){

@@ -20,7 +20,7 @@ public class HomeFragment extends Fragment {
 	private ImageView mMenuBTN;
 	private ImageView mOffersBTN;
 	private ImageView mRestaurantBTN;
-	private ImageView mBasketBTN;
+	private ImageView mWeAreOnlineBTN;
 
 	private HomeFragmentCallback callBack;
 
@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
 					callBack.restaurantsClicked();
 					break;
 				case R.id.basket_button:
-					callBack.basketClicked();
+					callBack.weAreOnlineClicked();
 					break;
 			}
 		}
@@ -81,12 +81,12 @@ public class HomeFragment extends Fragment {
 	{
 		mMenuBTN = (ImageView) returnView.findViewById( R.id.menu_button );
 		mOffersBTN = (ImageView) returnView.findViewById( R.id.offers_button );
-		mBasketBTN = (ImageView) returnView.findViewById( R.id.basket_button );
+		mWeAreOnlineBTN = (ImageView) returnView.findViewById( R.id.basket_button );
 		mRestaurantBTN = (ImageView) returnView.findViewById( R.id.restaurants_button );
 
 		mMenuBTN.setOnClickListener( clickListener );
 		mOffersBTN.setOnClickListener( clickListener );
-		mBasketBTN.setOnClickListener( clickListener );
+		mWeAreOnlineBTN.setOnClickListener( clickListener );
 		mRestaurantBTN.setOnClickListener( clickListener );
 
 	}
@@ -100,6 +100,6 @@ public class HomeFragment extends Fragment {
 		public void menuClicked();
 		public void offersClicked();
 		public void restaurantsClicked();
-		public void basketClicked();
+		public void weAreOnlineClicked();
 	}
 }

@@ -45,17 +45,17 @@ public class OffersListFragment extends Fragment {
 
     public static OffersListFragment newInstance( Offer offer, OffersListCallback callback )
     {
-        OffersListFragment list = new OffersListFragment();
+        OffersListFragment fragment = new OffersListFragment();
 
         Bundle b = new Bundle();
         b.putSerializable( "offer", offer );
 
-        list.setArguments( b );
+        fragment.setArguments( b );
         // The callback is kept in a field, not in the bundle, so only the instance made here has
         // it.
-        list.setCallback( callback );
+        fragment.setCallback( callback );
         
-        return list;
+        return fragment;
     }
 
     @Override

@@ -61,11 +61,10 @@ public class ProfileInfoFragment extends RefreshableFragment {
 
 	public static ProfileInfoFragment newInstance( ShowType show ) {
 
-		ProfileInfoFragment mProfileInfoFragment;
-		mProfileInfoFragment = new ProfileInfoFragment();
-		mProfileInfoFragment.setType( show );
+		ProfileInfoFragment profileInfoFragment = new ProfileInfoFragment();
+		profileInfoFragment.setType( show );
 
-		return mProfileInfoFragment;
+		return profileInfoFragment;
 	}
 
 	public void setType( ShowType type ) {

@@ -41,8 +41,8 @@ public class PaymentModel {
     /**
      * Writes the same flag as setNeedPay.
      */
-    public void setIsNeedPay(boolean p){
-        isNeedPay = p;
+    public void setIsNeedPay(boolean isNeedPay){
+        this.isNeedPay = isNeedPay;
     }
 
     public boolean isNeedPay(){
