@@ -25,7 +25,7 @@ import ua.renlalix.payoneclicklib.model.Transaction;
 import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.ApplicationSettings;
 
-/** Job 10: the payment library's calls, each through Api/NetDevice to the payment stand-in. */
+/** The payment library's calls, each through Api/NetDevice to the payment stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -16,7 +16,7 @@ import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BasketItemModel;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.PizzaModel;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.UserModel;
 
-/** The order XML that job 8 posts: dishes in list, pizzas without their base in list_pizza, CDATA kept closed. */
+/** The order XML that a cash order posts: dishes in list, pizzas without their base in list_pizza, CDATA kept closed. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketManagerTest {
 

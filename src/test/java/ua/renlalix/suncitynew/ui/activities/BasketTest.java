@@ -23,7 +23,7 @@ import ua.renlalix.suncitynew.core.BasketManager;
 import ua.renlalix.suncitynew.oldsuncity.model.IFoodItem;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BasketItemModel;
 
-/** Job 6: the basket screen with Маргарита (95 грн) and two Ролл с огурцом (45 грн). */
+/** The basket screen with Маргарита (95 грн) and two Ролл с огурцом (45 грн). */
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
 

@@ -42,7 +42,7 @@ import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BasketItemModel;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.UserModel;
 import ua.renlalix.suncitynew.tools.ProfileUtils;
 
-/** Jobs 8 (cash order) and 9 (card order), from the basket's pay button to the ticket. */
+/** Cash and card orders, from the basket's pay button to the ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderActivityTest {
 

@@ -22,7 +22,7 @@ import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.core.BasketManager;
 
-/** Job 4: the count, adding to the basket, saving changes and removing at 0, with the bottom total. */
+/** The count, adding to the basket, saving changes and removing at 0, with the bottom total. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodInfoTest {
 

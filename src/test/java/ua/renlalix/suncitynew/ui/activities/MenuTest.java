@@ -21,7 +21,7 @@ import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.oldsuncity.model.GroupMenuModel;
 
-/** Job 3: the group list, the food groups, the bar lists and the pizza builder entry. */
+/** The group list, the food groups, the bar lists and the pizza builder entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

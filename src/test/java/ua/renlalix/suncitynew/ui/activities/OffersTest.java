@@ -20,7 +20,7 @@ import backend.StubServers;
 import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
 
-/** Job 11: the downloaded offers, a text offer in place and a list offer with its dishes. */
+/** The downloaded offers, a text offer in place and a list offer with its dishes. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 

@@ -23,7 +23,7 @@ import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.core.BasketManager;
 import ua.renlalix.suncitynew.oldsuncity.model.newmodels.BasketItemModel;
 
-/** Job 5: the pizza builder (base 33 грн, 200 г; ingredients: Моцарелла 15 грн 50 г, Ветчина 20 грн 50 г...). */
+/** The pizza builder (base 33 грн, 200 г; ingredients: Моцарелла 15 грн 50 г, Ветчина 20 грн 50 г...). */
 @RunWith(RobolectricTestRunner.class)
 public class PizzaBuilderTest {
 

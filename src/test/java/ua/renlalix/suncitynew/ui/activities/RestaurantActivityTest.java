@@ -22,7 +22,7 @@ import ua.renlalix.suncitynew.AppTestSupport;
 import ua.renlalix.suncitynew.R;
 import ua.renlalix.suncitynew.ui.activities.map.MapRestaurant;
 
-/** Job 12: the restaurants pager, calling the shown restaurant and showing it on the map. */
+/** The restaurants pager, calling the shown restaurant and showing it on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantActivityTest {
 

@@ -29,7 +29,7 @@ import ua.renlalix.suncitynew.oldsuncity.model.newmodels.UserModel;
 import ua.renlalix.suncitynew.tools.ProfileUtils;
 import ua.renlalix.suncitynew.ui.activities.MainActivity;
 
-/** Job 13: the feedback tab, from the prefilled form to the e-mail chooser. */
+/** The feedback tab, from the prefilled form to the e-mail chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackFragmentTest {
 
